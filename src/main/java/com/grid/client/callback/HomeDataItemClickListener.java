@@ -1,0 +1,5 @@
+package com.grid.client.callback;
+
+public interface HomeDataItemClickListener {
+    void onHomeDataClick(String type);
+}

@@ -1,0 +1,146 @@
+package framework.hz.salmon.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import framework.hz.salmon.R;
+import framework.hz.salmon.view.ProgressDialog;
+
+/**
+ * 集成framgentment基类
+ */
+
+public abstract class BaseFragment extends Fragment implements Handler.Callback,View.OnClickListener
+{
+    protected View mainView;
+    public ProgressDialog mProgressDialog;
+    /**回调Handler*/
+    protected Handler mHandler;
+    /**
+     * Sentinel for setHeader: it shows the left button but keeps the image from the layout.
+     */
+    protected int DEFAULT_LEFT_DRAWABLE = 1;
+
+    /**
+     * 公共标题栏设置方法
+     * @param leftBtnDrawableRes 左侧按钮合法值/0/other  有效值/0/DEFAULT_LEFT_DRAWABLE
+     * @param leftListener 左侧按钮监听器
+     * @param titleStr 标题
+     * @param rightBtnStr 右侧按钮字符
+     * @param rightBadgeCount   右侧按钮数量
+     * @param rightImgDrawableRes 右侧按钮图片
+     * @param rightListener 右侧按钮监听器
+     */
+    public void setHeader(int leftBtnDrawableRes, View.OnClickListener leftListener,
+                          String titleStr, String rightBtnStr, int rightBadgeCount,
+                          int rightImgDrawableRes,View.OnClickListener rightListener)
+    {
+        // Does nothing until a subclass has assigned mainView, so call it after inflating.
+        if (mainView != null)
+        {
+            final TextView tvTitle = (TextView) this.mainView.findViewById(R.id.title);
+
+            ImageView ivLeftBtn = (ImageView) this.mainView.findViewById(R.id.left_btn);
+            Button rightBtn = (Button) this.mainView.findViewById(R.id.right_btn);
+            ImageView rightImageBtn = (ImageView) this.mainView.findViewById(R.id.right_image_btn);
+
+            // 0 hides the left button, DEFAULT_LEFT_DRAWABLE keeps its layout image, and any other
+            // value replaces the image.
+            if (leftBtnDrawableRes != 0)
+            {
+                ivLeftBtn.setVisibility(View.VISIBLE);
+            } else {
+                ivLeftBtn.setVisibility(View.GONE);
+            }
+
+            if (leftBtnDrawableRes != DEFAULT_LEFT_DRAWABLE) {
+                ivLeftBtn.setImageResource(leftBtnDrawableRes);
+            }
+            ivLeftBtn.setOnClickListener(leftListener);
+
+            tvTitle.setVisibility(View.VISIBLE);
+            tvTitle.setText(titleStr);
+
+            // Only null hides the text button; an empty string still shows an empty button.
+            if (rightBtnStr != null)
+            {
+                rightBtn.setVisibility(View.VISIBLE);
+                rightBtn.setText(rightBtnStr);
+                rightBtn.setOnClickListener(rightListener);
+            } else {
+                rightBtn.setVisibility(View.GONE);
+            }
+
+            // Both right-side controls share rightListener, so text and image can be visible at
+            // once with one handler.
+            if (rightImgDrawableRes != 0)
+            {
+                rightImageBtn.setVisibility(View.VISIBLE);
+                rightImageBtn.setImageResource(rightImgDrawableRes);
+                rightImageBtn.setOnClickListener(rightListener);
+            } else {
+                rightImageBtn.setVisibility(View.GONE);
+            }
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // showProgressDialog builds a new dialog, so these cancel settings apply only to this
+        // first instance.
+        mProgressDialog = new ProgressDialog(getActivity());
+        mProgressDialog.setCancelable(true);
+        mProgressDialog.setCanceledOnTouchOutside(false);
+        // Messages sent to mHandler arrive in this fragment's handleMessage.
+        mHandler = new Handler(this);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        // Every launch through this fragment gets the slide-left transition; getActivity() must be
+        // non-null.
+        getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+    }
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
+        getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+    }
+    /**
+     * 显示正在加载
+     */
+    protected void showProgressDialog() {
+        // Each call replaces the field, so dismissProgressDialog closes only the most recent
+        // dialog.
+        mProgressDialog = new ProgressDialog(getActivity());
+        mProgressDialog.show();
+    }
+    /**
+     * 关闭显示正在加载
+     */
+    protected void dismissProgressDialog() {
+        // Posted to the UI thread so workers may call it. The fragment must still be attached, and
+        // any exception from dismiss is swallowed.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mProgressDialog.dismiss();
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+}
