@@ -187,7 +187,7 @@ abstract class BaseMapActivity : BaseTakePhotoActivity(), BaiduMap.OnMapStatusCh
 
     fun updatePoint(m: GridMarker, zoom: Float) {
         m?.let {
-            m.setZoom(zoom = zoom)
+            m.zoom = zoom
         }
     }
 

@@ -153,7 +153,7 @@ abstract class BaseMapActivity2 : Activity(), BaiduMap.OnMapStatusChangeListener
 
     fun updatePoint(m: GridMarker, zoom: Float) {
         m?.let {
-            m.setZoom(zoom = zoom)
+            m.zoom = zoom
         }
     }
 

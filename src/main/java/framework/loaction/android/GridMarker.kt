@@ -96,7 +96,7 @@ class GridMarker(private val mContext: Context?, private val point: LatLng, priv
     private fun getViewByRes(layout: Int, zoom: Float): View {
         var view = VIEW_MAP[layout]
         if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(layout, null)
+            view = LayoutInflater.from(mContext).inflate(layout, null)!!
             VIEW_MAP[layout] = view
         }
         val imageIcon = view.findViewById<View>(R.id.icon) as ImageView

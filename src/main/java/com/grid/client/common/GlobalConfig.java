@@ -12,6 +12,9 @@ public class GlobalConfig {
 
 
     public static String getBaseUrl() {
+        if (System.getProperty("grid.base.url") != null) {
+            return System.getProperty("grid.base.url");
+        }
         if ("AH".equals(REGION)) {
             return "http://api-ah.example/api/v1/";
         } else if ("BZ".equals(REGION)) {

@@ -21,8 +21,8 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
     var list: ArrayList<RadioGroup>? = null
 
     // Number of groups whose checked button is shown in red
-    override val fault: Int
-        get() = list!!.count { mainView!!.findViewById<RadioButton>(it.checkedRadioButtonId).currentTextColor == Color.RED }
+    override fun getFault(): Int =
+        list!!.count { mainView!!.findViewById<RadioButton>(it.checkedRadioButtonId).currentTextColor == Color.RED }
 
     constructor(context: Context) : super(context) {
         initView()

@@ -65,4 +65,8 @@ public class UpLowTextView extends RelativeLayout{
         tvUp.setText(count);
     }
 
+	public String getText() {
+		return tvUp.getText().toString();
+	}
+
 }

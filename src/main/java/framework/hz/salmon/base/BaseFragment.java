@@ -28,6 +28,17 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
     protected int DEFAULT_LEFT_DRAWABLE = 1;
 
     /**
+     * 返回 onCreateView 创建的根视图，尚未创建时抛出异常
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView");
+        }
+        return view;
+    }
+
+    /**
      * 公共标题栏设置方法
      * @param leftBtnDrawableRes 左侧按钮合法值/0/other  有效值/0/DEFAULT_LEFT_DRAWABLE
      * @param leftListener 左侧按钮监听器

@@ -12,6 +12,15 @@ import java.io.Serializable;
  */
 public class ScanResp extends BaseResponse {
     private DataBean data;
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 
     public DataBean getData() {
         return data;
@@ -142,6 +151,24 @@ public class ScanResp extends BaseResponse {
         private String station_name;
 
         private TaskBean station_add_task;
+        private int uniqness;
+        private TaskBean task;
+
+        public int getUniqness() {
+            return uniqness;
+        }
+
+        public void setUniqness(int uniqness) {
+            this.uniqness = uniqness;
+        }
+
+        public TaskBean getTask() {
+            return task;
+        }
+
+        public void setTask(TaskBean task) {
+            this.task = task;
+        }
 
         public TaskBean getStation_add_task() {
             return station_add_task;

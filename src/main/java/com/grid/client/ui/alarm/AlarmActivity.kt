@@ -32,7 +32,7 @@ import com.grid.client.api.response.AddAlarmRecordResponse
 import com.grid.client.api.response.GetAlarmListRecordResposne
 import com.grid.client.api.subscriber.BaseSubscriber
 import com.grid.client.common.GlobalVariable
-import com.grid.client.ui.location.GetLocationActivity
+import com.grid.client.ui.map.LocationActivity
 import com.grid.client.util.CallUtil
 import com.grid.client.util.UploadMultiImageUtil
 import com.grid.client.util.Utils
@@ -321,7 +321,7 @@ class AlarmActivity : BaseMapActivity() {
                 // A result without data sets both coordinates to 0.0, which submit rejects.
                 curLat = if (data != null) data.getDoubleExtra("lat", 0.0) else 0.0
                 curLng = if (data != null) data.getDoubleExtra("lng", 0.0) else 0.0
-                findViewById<AutoHiddenHintEditText>(R.id.alarm_location).setText(if (data != null) data.getStringExtra("address") else null)
+                findViewById<AutoHiddenHintEditText>(R.id.alarm_location).setText(if (data != null) data.getStringExtra("addr") else null)
             }
         } else if (requestCode == 888) {
             requestLocation()
@@ -337,7 +337,7 @@ class AlarmActivity : BaseMapActivity() {
             PermissonUtil.confirmPermission(this@AlarmActivity, true, object : PermissonUtil.Callback {
 
                 override fun success() {
-                    val requester = LocationRequester()
+                    val requester = LocationRequester<BDLocation>()
                     // take(1) uses the first fix only and then ends the subscription.
                     requester.requestLocation()
                             .take(1)
@@ -374,7 +374,7 @@ class AlarmActivity : BaseMapActivity() {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.location -> {
-                val buildMapIntent = Intent(this@AlarmActivity, GetLocationActivity::class.java)
+                val buildMapIntent = Intent(this@AlarmActivity, LocationActivity::class.java)
                 // 0.0 means no fix yet, so the picker only receives a starting point when one
                 // exists.
                 if (curLat != 0.0) {

@@ -345,7 +345,7 @@ class DeviceCheckActivity : BaseMapActivity() {
         conf.socketTimeout = 15 * 10000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        var oss: OSS = OSSClient(applicationContext, "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+        var oss: OSS = OSSClient(applicationContext, OssConfig.endpoint("https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog()
 
 

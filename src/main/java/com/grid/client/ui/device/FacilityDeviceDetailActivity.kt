@@ -375,7 +375,7 @@ class FacilityDeviceDetailActivity : BaseMapActivity() {
 
                     // Hide the marker from the previous load before adding a new one, so a refresh
                     // does not leave two markers.
-                    curMarker?.isShow = false
+                    curMarker?.show = false
                     LatLng.CREATOR
                     curMarker = addPoint(LatLng(Utils.parseDouble(deviceDetailBean?.lat), Utils.parseDouble(deviceDetailBean?.lng)), true)
                     curMarker?.state = GridMarker.STATE_NORMAL_SELECTED

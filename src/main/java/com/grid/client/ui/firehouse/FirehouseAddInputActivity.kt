@@ -611,7 +611,7 @@ class FirehouseAddInputActivity : BaseTakePhotoActivity() {
         conf.socketTimeout = 150 * 1000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        val oss = OSSClient(applicationContext, "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+        val oss = OSSClient(applicationContext, OssConfig.endpoint("https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog()
         return OssUploadService(oss, "grid-gs", handler)
     }

@@ -265,7 +265,7 @@ public class FirehouseDelActivity extends BaseTakePhotoActivity {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        OSSClient oss = new OSSClient(Bugly.applicationContext, "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+        OSSClient oss = new OSSClient(Bugly.applicationContext, OssConfig.endpoint("https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf);
         OSSLog.enableLog();
         return new OssUploadService(oss, "grid-gs", handler);
     }

@@ -280,11 +280,11 @@ class FirehouseDetailActivity : BaseMapActivity() {
                     getMapView().visibility = View.VISIBLE
                     // The previous marker is hidden before a new one is added, so repeated loads
                     // leave only one visible marker.
-                    curMarker?.setShow(false)
+                    curMarker?.show = false
                     val latLng = LatLng(Utils.parseDouble(firehouseDetailBean!!.lat), Utils.parseDouble(firehouseDetailBean!!.lng))
 
                     curMarker = addPoint(latLng, true)
-                    curMarker?.setState(GridMarker.STATE_NORMAL_SELECTED)
+                    curMarker?.state = GridMarker.STATE_NORMAL_SELECTED
                 }
             } catch (e: Exception) {
                 getMapView().visibility = View.INVISIBLE

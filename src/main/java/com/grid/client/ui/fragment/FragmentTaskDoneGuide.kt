@@ -53,7 +53,7 @@ class FragmentTaskDoneGuide : BaseTaskListFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTaskType(BaseTaskListFragment.TASK_TYPE_GUIDE)
+        taskType = BaseTaskListFragment.TASK_TYPE_GUIDE
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout1).setEnableAutoLoadmore(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout1).setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout1).setOnRefreshListener(object :
@@ -123,10 +123,10 @@ class FragmentTaskDoneGuide : BaseTaskListFragment() {
         params["page"] = curPage.toString()
         // The page size is 15 rows per request.
         params["limit"] = "15"
-        params["task_status"] =getStatus1()
-        params["type"] = getRange()
-        params["start_time"] = getMStartTime()
-        params["end_time"] = getMEndTime()
+        params["task_status"] =status1
+        params["type"] = range
+        params["start_time"] = mStartTime
+        params["end_time"] = mEndTime
 
         ApiProvider.getInstance().gridService.getGuideList(params)
             .subscribeOn(Schedulers.io())

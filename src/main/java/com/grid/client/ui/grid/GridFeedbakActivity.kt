@@ -132,7 +132,7 @@ class GridFeedbakActivity : BaseTakePhotoActivity() {
      * @param handler 消息处理器
      */
     fun initOSS(handler: Handler): OssUploadService {
-        val endpoint = "https://oss-cn-hangzhou.aliyuncs.com"
+        val endpoint = OssConfig.endpoint("https://oss-cn-hangzhou.aliyuncs.com")
         //从STS服务获取访问凭证
         val f =
                 OssConfig.STS_SERVER_URL + "?token=" + GlobalVariable.getLoginUser(this).access_token

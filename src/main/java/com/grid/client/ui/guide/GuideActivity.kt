@@ -494,7 +494,7 @@ class GuideActivity : BaseTakePhotoActivity(), View.OnClickListener {
         conf.socketTimeout = 150000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        val oss = OSSClient(applicationContext, "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+        val oss = OSSClient(applicationContext, OssConfig.endpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog()
 
         return OssUploadService(oss, "grid-gs", handler)

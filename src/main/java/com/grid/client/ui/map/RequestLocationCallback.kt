@@ -11,7 +11,7 @@ class RequestLocationCallback(val activity: GridMapActivity, val flag: Boolean) 
     override fun success() {
         // Only the first location fix is used, and it is delivered on the main thread so it can
         // update the map.
-        LocationRequester().requestLocation().take(1)
+        LocationRequester<com.baidu.location.BDLocation>().requestLocation().take(1)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LocationSuccessAction(this))
     }

@@ -412,7 +412,7 @@ class MeetingTaskAddActivity : BaseMapActivity() {
         conf.socketTimeout = 150 * 1000       // 设置socket超时
         conf.maxConcurrentRequest = 5         // 设置最大并发请求数
         conf.maxErrorRetry = 2
-        val oss = OSSClient(applicationContext, "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+        val oss = OSSClient(applicationContext, OssConfig.endpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog()
         return OssUploadService(oss, "grid-gs", handler)
     }

@@ -308,7 +308,7 @@ class PublicityTaskAddActivity : BaseMapActivity() {
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
         val oss = OSSClient(applicationContext,
-                "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+                OssConfig.endpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog()
         return OssUploadService(oss, "grid-gs",handler)
 

@@ -420,7 +420,7 @@ class SmallCheckAddActivity : BaseTakePhotoActivity(), View.OnClickListener, Han
             PermissonUtil.confirmPermission(this, true, object : PermissonUtil.Callback {
                 override fun success() {
                     // take(1) uses only the first fix, so the request ends after one location.
-                    LocationRequester().requestLocation().take(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<BDLocation> {
+                    LocationRequester<BDLocation>().requestLocation().take(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<BDLocation> {
                         override fun call(t: BDLocation) {
                             curLat = t.getLatitude()
                             curLng = t.getLongitude()

@@ -170,7 +170,7 @@ class SmallCheckVerifyActivity : BaseTakePhotoActivity() {
         if (this.openGPS()) {
             PermissonUtil.confirmPermission(this, true, object : PermissonUtil.Callback {
                 override fun success() {
-                    val mLocationRequest = LocationRequester()
+                    val mLocationRequest = LocationRequester<com.baidu.location.BDLocation>()
                     // take(1) ends the stream after the first fix, so submit runs once per click.
                     mLocationRequest.requestLocation()
                         .take(1)

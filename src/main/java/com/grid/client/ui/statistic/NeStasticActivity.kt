@@ -43,8 +43,8 @@ class NeStasticActivity : BaseFragmentActivity() {
         this.setContentView(R.layout.activity_stastic)
         (this.findViewById(R.id.top) as LinearLayout).setPadding(0, Utils.getStatusHeight(this), 0, 0)
         ButterKnife.bind(this)
-        this.findViewById(R.id.left_btn).setOnClickListener(this)
-        this.findViewById(R.id.select_res_type).setOnClickListener(this)
+        this.findViewById<View>(R.id.left_btn).setOnClickListener(this)
+        this.findViewById<View>(R.id.select_res_type).setOnClickListener(this)
         (this.findViewById(R.id.type_name) as TextView).text = "每日简报"
         this.initView()
     }

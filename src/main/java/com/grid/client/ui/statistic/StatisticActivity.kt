@@ -48,7 +48,7 @@ class StatisticActivity : BaseMapActivity() {
         setContentView(R.layout.activity_statistic)
         ButterKnife.bind(this)
         super.onCreate(savedInstanceState)
-        mapType = BaseMapActivity.SATELLITE
+        setMapType(BaseMapActivity.SATELLITE)
         disableControlUI()
 
         // The two buttons act as a pair. Each listener unchecks the other, sets curType (1 for

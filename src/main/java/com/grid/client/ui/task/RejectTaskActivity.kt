@@ -143,7 +143,7 @@ class RejectTaskActivity : BaseTakePhotoActivity() {
             }
 
         }, "选择拒绝理由", datas, false)
-        pop.showAtLocation(findViewById(R.id.rly_main), Gravity.BOTTOM, 0, 0)
+        pop.showAtLocation(findViewById<View>(R.id.rly_main), Gravity.BOTTOM, 0, 0)
     }
 
     /**
@@ -195,7 +195,7 @@ class RejectTaskActivity : BaseTakePhotoActivity() {
         conf.setSocketTimeout(150 * 1000) // socket超时
         conf.setMaxConcurrentRequest(5) // 最大并发请求数
         conf.setMaxErrorRetry(2) // 失败后最大重试次数
-        val oss = OSSClient(getApplicationContext(), "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+        val oss = OSSClient(getApplicationContext(), OssConfig.endpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog()
         return OssUploadService(oss, "grid-gs", handler)
     }

@@ -200,7 +200,7 @@ class FacilityAddInputActivity : BaseTakePhotoActivity() {
                             photo.thumb = s[i]
                             // Ids are 1-based positions in the saved list. An empty piece is
                             // skipped, but it still uses up its index.
-                            photo.id = i + 1.toLong()
+                            photo.id = i + 1.toInt()
                             photoInfos.add(photo)
                         }
                     }
@@ -284,7 +284,7 @@ class FacilityAddInputActivity : BaseTakePhotoActivity() {
                     dismissProgressDialog()
                     val enterUnitItems = ArrayList<SelectModel<Any>>()
                     if (t.data != null && t.data!!.fire_facility_type_list != null) {
-                        for (item in t.data!!.fire_facility_type_list) {
+                        for (item in t.data!!.fire_facility_type_list!!) {
                             // An entry is pre-checked when its id matches the type already chosen.
                             enterUnitItems.add(SelectModel(item.id.toString(), item.facility_type_name,
                                     if (selectedDeviceType == null) false else selectedDeviceType!!.id == item.id,
@@ -300,8 +300,8 @@ class FacilityAddInputActivity : BaseTakePhotoActivity() {
                     pop.showAtLocation(lly_main1, Gravity.BOTTOM, 0, 0)
                 } else {
                     if (t.data != null && t.data?.fire_facility_type_list != null) {
-                        for (item in t.data.fire_facility_type_list) {
-                            if (item.id == type.toLong()) {
+                        for (item in t.data!!.fire_facility_type_list!!) {
+                            if (item.id == type) {
                                 device_type_value!!.text = item.facility_type_name
                                 selectedDeviceType = item
                             }
@@ -513,7 +513,7 @@ class FacilityAddInputActivity : BaseTakePhotoActivity() {
         conf.socketTimeout = 150 * 1000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        val oss: OSSClient = OSSClient(applicationContext, "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+        val oss: OSSClient = OSSClient(applicationContext, OssConfig.endpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog()
         return OssUploadService(oss, "grid-gs", handler)
     }

@@ -29,7 +29,7 @@ import com.grid.client.api.model.UnitDetailBean
 import com.grid.client.api.model.UnitTypeBean
 import com.grid.client.api.response.BuildingTypeResp
 import com.grid.client.api.response.ScanResp
-import com.grid.client.api.response.UnitAdminOrgResp
+import com.grid.client.api.response.GetAdminDeptResponse
 import com.grid.client.api.subscriber.BaseSubscriber
 import com.grid.client.common.GlobalVariable
 import com.grid.client.common.OssConfig
@@ -488,7 +488,7 @@ class UnitAddInputActivity : BaseTakePhotoActivity() {
                     // errno 0 with type 1 is the only case acted on. With uniqness 1 a dialog is
                     // shown. Otherwise a new add flow starts with the scanned code and task, and
                     // this screen closes. Both branches need a task.
-                    if (resp!!.errno === 0) {
+                    if (resp!!.errno == 0) {
                         if (resp.type == 1) {
                             if (resp.data!!.uniqness == 1) {
                                 if(resp.data!!.task!=null){
@@ -497,7 +497,7 @@ class UnitAddInputActivity : BaseTakePhotoActivity() {
 
                             } else {
                                 if(resp.data!!.task!=null){
-                                    val intent=Intent(this@UnitAddInputActivity,UnitAddFirstActivity::class.java)
+                                    val intent=Intent(this@UnitAddInputActivity,UnitAddInputActivity::class.java)
                                     intent.putExtra("code",code).putExtra("taskInfo",resp.data!!.task)
                                     startActivity(intent)
                                     finish()
@@ -537,7 +537,7 @@ class UnitAddInputActivity : BaseTakePhotoActivity() {
 
             override fun onNext(resp: BuildingTypeResp?) {
                 super.onNext(resp)
-                if (resp!!.getErrno() === 0) {
+                if (resp!!.getErrno() == 0) {
                     val typeNames = ArrayList<String>()
                     // The picker index maps straight back into building_type_list, because names
                     // are collected in the same order.
@@ -571,25 +571,25 @@ class UnitAddInputActivity : BaseTakePhotoActivity() {
         val access_token = GlobalVariable.getLoginUser(this).getAccess_token()
         params["token"] = access_token
         ApiProvider.getInstance().gridService.getAdminDept(params).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseSubscriber<UnitAdminOrgResp>(applicationContext) {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseSubscriber<GetAdminDeptResponse>(applicationContext) {
             override fun onError(e: Throwable) {
                 super.onError(e)
             }
 
-            override fun onNext(resp: UnitAdminOrgResp?) {
+            override fun onNext(resp: GetAdminDeptResponse?) {
                 super.onNext(resp)
-                if (resp!!.errno === 0) {
+                if (resp!!.errno == 0) {
                     val typeNames = ArrayList<String>()
                     // As with building types, the picker index selects the matching entry of
                     // resp.data.
-                    for (b in resp.data!!) {
+                    for (b in resp.data!!.admin_department_list) {
                         typeNames.add(b.department)
                     }
                     if (typeNames.size > 0) {
                         BottomSheetBeautyPicker.Builder(this@UnitAddInputActivity, object : BottomSheetBeautyPicker.OnButtonClickListener {
                             override fun onClick(result: String, index: Int) {
                                 hy_unit_value1.text = result
-                                selectedManageUnit = resp.data!![index]
+                                selectedManageUnit = resp.data!!.admin_department_list[index]
                             }
                         }).create(typeNames, 2)
                     } else
@@ -872,7 +872,7 @@ class UnitAddInputActivity : BaseTakePhotoActivity() {
         conf.socketTimeout = (2.5 * 60 * 1000).toInt()
         conf.maxConcurrentRequest = 5
         conf.maxErrorRetry = 2
-        val oss = OSSClient(applicationContext, "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+        val oss = OSSClient(applicationContext, OssConfig.endpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog()
         return OssUploadService(oss, "grid-gs", handler)
     }

@@ -518,7 +518,7 @@ class UnitCheckActivity : BaseMapActivity() {
         conf.socketTimeout = 15 * 10000
         conf.maxConcurrentRequest = 5
         conf.maxErrorRetry = 2
-        val mOSSclient = OSSClient(applicationContext, "https://oss-cn-hangzhou.aliyuncs.com", mProvider, conf)
+        val mOSSclient = OSSClient(applicationContext, OssConfig.endpoint("https://oss-cn-hangzhou.aliyuncs.com"), mProvider, conf)
         OSSLog.enableLog()
         return OssUploadService(mOSSclient, "grid-gs", handler)
     }
@@ -597,7 +597,7 @@ class UnitCheckActivity : BaseMapActivity() {
         findViewById<RecyclerView>(R.id.rlv_unit_photo).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rlv_unit_photo).layoutManager = GridLayoutManager(applicationContext, 3)
         findViewById<RecyclerView>(R.id.rlv_unit_photo).adapter = photoAdapter
-        photoAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener<Any, BaseViewHolder> {
+        photoAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
 
 

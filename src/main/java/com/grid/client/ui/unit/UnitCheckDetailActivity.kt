@@ -175,7 +175,7 @@ class UnitCheckDetailActivity : BaseMapActivity() {
             tv_dead_time2.text=dead
         }
         fv_result1.setChildClickable(false)
-        edt_small_unit_remark.text = smallCheckInfo!!.memo
+        edt_small_unit_remark.setText(smallCheckInfo!!.memo)
         edt_small_unit_remark.isFocusable = false
         // The remark is hidden when memo is null or empty.
         if (smallCheckInfo!!.memo != null) {

@@ -150,7 +150,7 @@ class UnitSmallCheckActivity : BaseMapActivity() {
                 if (curLat != 0.toDouble() && curLng != 0.toDouble()) {
                     for (item in markers) {
                         if (item.marker != null)
-                            item.marker.remove()
+                            item.marker!!.remove()
                     }
                     markers.add(addPoint(LatLng(curLat, curLng), true))
                 }
@@ -498,7 +498,7 @@ class UnitSmallCheckActivity : BaseMapActivity() {
         conf.socketTimeout = 150 * 1000 // socket超时
         conf.maxConcurrentRequest = 5 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        val oss = OSSClient(applicationContext, "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+        val oss = OSSClient(applicationContext, OssConfig.endpoint("https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog() // 开启OSS日志
         return OssUploadService(oss, "grid-gs", handler)
 
@@ -865,7 +865,7 @@ class UnitSmallCheckActivity : BaseMapActivity() {
                                 curLng = p0.longitude
                                 for (item in markers) {
                                     if (item.marker != null)
-                                        item.marker.remove()
+                                        item.marker!!.remove()
                                 }
                                 markers.add(addPoint(LatLng(curLat, curLng), false))
                             }

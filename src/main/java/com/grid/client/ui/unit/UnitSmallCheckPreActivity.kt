@@ -72,8 +72,8 @@ class UnitSmallCheckPreActivity : BaseMapActivity() {
 
     }
 
-    override val mapView: TextureMapView
-        get() = findViewById(R.id.my_map_view4) as TextureMapView
+    override fun getMapView(): TextureMapView
+        = findViewById(R.id.my_map_view4) as TextureMapView
 
     override fun onMapStatusChangeStart(mapStatus: MapStatus?) {
 

@@ -143,7 +143,7 @@ class FragmentTaskDoneMeetingTask : BaseTaskListFragment() {
      * stop when the call completes or fails.
      */
     private fun getData(oper: Int) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         val user = GlobalVariable.getLoginUser(activity)
         val token = user.access_token
         params["token"] = token

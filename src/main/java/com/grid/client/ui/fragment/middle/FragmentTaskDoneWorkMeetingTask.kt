@@ -87,7 +87,7 @@ class FragmentTaskDoneWorkMeetingTask : BaseTaskListFragment(){
     }
 
     private fun getData(oper:Int) {
-        var params = java.util.HashMap<String, Any?>()
+        var params = java.util.HashMap<String, String>()
         params["token"] = GlobalVariable.getLoginUser(activity as Context).access_token
         // Paging uses a fixed page size of 15. For example, curPage 2 requests skip "30" and limit
         // "15".

@@ -38,16 +38,16 @@ import rx.schedulers.Schedulers
 
 class FragmentMapUnitDetail : BaseFragment() {
 
-    @BindView(R.id.refreshLayout)
+    @BindView(R.id.refreshLayout) @JvmField
     internal var refreshLayout: SmartRefreshLayout? = null
 
-    @BindView(R.id.rv_list)
+    @BindView(R.id.rv_list) @JvmField
     internal var rvList: RecyclerView? = null
 
-    @BindView(R.id.noData_layout)
+    @BindView(R.id.noData_layout) @JvmField
     internal var noDataLayout: RelativeLayout? = null
 
-    @BindView(R.id.total_device_num)
+    @BindView(R.id.total_device_num) @JvmField
     internal var totalDeviceNum: TextView? = null
 
     internal lateinit var mAdapter: BaseQuickAdapter<*, *>

@@ -113,7 +113,7 @@ class FragmentTaskDoneDeviceCheck : BaseTaskListFragment() {
     }
 
     private fun getData(oper: Int) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, String>()
         val user = GlobalVariable.getLoginUser(activity)
         val token = user!!.access_token
         params.put("token", token)

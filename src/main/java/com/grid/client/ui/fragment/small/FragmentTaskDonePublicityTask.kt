@@ -45,7 +45,7 @@ class FragmentTaskDonePublicityTask : BaseTaskListFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTaskType(TASK_TYPE_PUB)
+        taskType = TASK_TYPE_PUB
 
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout1).setEnableAutoLoadmore(true)//开启自动加载功能（非必须）
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout1).setEnableRefresh(true)
@@ -114,7 +114,7 @@ class FragmentTaskDonePublicityTask : BaseTaskListFragment() {
      * value ends a load-more.
      */
     private fun getData(op: Int) {
-        val object1 = HashMap<String, Any>()
+        val object1 = HashMap<String, String>()
         val loginUser = GlobalVariable.getLoginUser(activity)
         object1["token"] = loginUser.access_token
         // Offset paging of 15 rows per page: curPage 2 gives skip "30" and limit "15", that is,

@@ -34,8 +34,8 @@ class FragmentTaskDoneUnitCheck:BaseTaskListFragment() {
     var curPage = 0
     var mAdapter:BaseQuickAdapter<*,*>?=null
     var unitCheckList=ArrayList<SmallCheckInfo>()
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_task_list,container,false)
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater!!.inflate(R.layout.fragment_task_list,container,false)
     }
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -92,7 +92,7 @@ class FragmentTaskDoneUnitCheck:BaseTaskListFragment() {
      * spinner to stop when the request ends.
      */
     private fun getData(oper: Int) {
-        val params: MutableMap<String, Any> = HashMap()
+        val params: MutableMap<String, String> = HashMap()
         val loginUser = GlobalVariable.getLoginUser(activity)
         val token = loginUser.access_token
         params["token"] = token
