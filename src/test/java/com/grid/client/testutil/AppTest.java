@@ -6,10 +6,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.grid.client.R;
+import com.grid.client.ui.login.LoginActivity;
 import com.grid.stubserver.GridStubServer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,24 @@ public abstract class AppTest {
         if (System.getenv("TEST_LOG") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
+    }
+
+    /** Every test starts from the seed. */
+    @Before
+    public void resetServer() {
+        SERVER.reset();
+    }
+
+    /**
+     * Logs in through the app's launcher, as the user does, and returns the intent of the MainActivity it opens
+     * (the logged-in user is then the one the app keeps in GlobalVariable).
+     */
+    protected static Intent loginAs(String loginName) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_mobile, loginName);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_login);
+        return nextStarted();
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
