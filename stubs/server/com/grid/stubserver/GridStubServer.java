@@ -7,7 +7,8 @@
  * and kept (lastSmsCode). The real backend can't be had, so this small server keeps state seeded
  * from stubs/server/seed.json (or the file named by -Dgrid.stub.seed) and changes it on every add,
  * edit, delete, check and task completion. Answers use the envelope {"errno","errmsg","data"}; a
- * token this server did not issue answers errno 2009. JDK com.sun.net.httpserver + Gson only.
+ * token this server did not issue answers errno 2009, one whose user has since logged in on another
+ * device (loginElsewhere) errno 3003. JDK com.sun.net.httpserver + Gson only.
  * Run: java -cp <classes>:<gson.jar> com.grid.stubserver.GridStubServer [port] (0 = free port);
  * it prints the base URL to pass to the app as -Dgrid.base.url.
  */
@@ -72,6 +73,8 @@ public class GridStubServer {
     static final Set<String> OPEN = new HashSet<>(Arrays.asList(
             "passport/auth", "passport/getIdentifyingCode", "passport/appValidateCode", "passport/updatePassword"));
     static final String[] ROLE_NAMES = {"", "总队", "支队", "大队", "大网格员", "中网格员", "小网格员", "", "", "民警"};
+    /** Names of the grid_type codes, as the trail map's filter labels them (0: above the street grids). */
+    static final String[] GRID_TYPES = {"", "街道（乡镇）", "社区（村组）", "小网格"};
     /** Last SMS code "sent" to each phone number, for tests. */
     static final Map<String, String> SMS = new ConcurrentHashMap<>();
 
@@ -130,6 +133,8 @@ public class GridStubServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String[]> smsIds = new HashMap<>();
     private final Set<String> verifiedTels = new HashSet<>();
+    /** Tokens whose user has since logged in on another device: they answer errno 3003. */
+    private final Set<String> elsewhere = new HashSet<>();
     private final Map<String, Api> apis = new HashMap<>();
     private final Random random = new Random();
     private long nextId = 10000;
@@ -180,6 +185,13 @@ public class GridStubServer {
     /** Puts every record back to the seed; issued tokens stay valid. */
     public synchronized void reset() {
         load();
+        elsewhere.clear();
+    }
+
+    /** The user logs in on another device: every token issued to them so far answers errno 3003. */
+    public synchronized void loginElsewhere(String loginName) {
+        for (Map.Entry<String, String> e : tokens.entrySet())
+            if (loginName.equals(s(find("users", e.getValue()), "login_name"))) elsewhere.add(e.getKey());
     }
 
     String root() {
@@ -268,6 +280,7 @@ public class GridStubServer {
         try {
             if (!OPEN.contains(name)) {
                 String token = p.containsKey("token") ? p.get("token") : p.get("access_token");
+                if (elsewhere.contains(token)) throw new ApiError(3003, "您的账号已在其他设备登录");
                 r.user = token == null ? null : find("users", tokens.get(token));
                 if (r.user == null) throw new ApiError(2009, "登录超时，请重新登录");
             }
@@ -1063,6 +1076,8 @@ public class GridStubServer {
                 "memo", "rational#", "check_item");
         if (s(c, "partol_content").isEmpty()) c.addProperty("partol_content", "[]");
         if (n(c, "patrol_result") != 2) c.addProperty("rectify_deadline", "");
+        // The deadline is kept as a date-time, which the recheck screens parse.
+        else if (s(c, "rectify_deadline").length() == 10) c.addProperty("rectify_deadline", s(c, "rectify_deadline") + " 00:00:00");
         c.addProperty("status", n(c, "patrol_result") == 2 ? 1 : 0);
         c.addProperty("create_user_id", r.uid());
         c.addProperty("created_at", now());
@@ -1301,7 +1316,7 @@ public class GridStubServer {
             JsonObject g = grid(r.req("grid_id"));
             if (g == null) throw new ApiError(1, "网格不存在");
             return o("grid_address", s(g, "address"), "households_count", n(g, "households_count"), "basic_info", s(g, "basic_info"),
-                    "grid_type", s(g, "grid_type"), "parent_grid_name", s(grid(s(g, "parent_id")), "grid_name"),
+                    "grid_type", GRID_TYPES[n(g, "grid_type")], "parent_grid_name", s(grid(s(g, "parent_id")), "grid_name"),
                     "grid_member", arr(rows("users", u -> s(u, "grid_id").equals(s(g, "id"))),
                             u -> o("grid_member_name", s(u, "real_name"), "grid_member_mobile", s(u, "mobile"))));
         });

@@ -91,7 +91,7 @@ public class ApiProvider {
         return instance;
     }
     public static String getImageUrl(String fileId){
-        return "http://images.cdn.example/"+fileId;
+        return com.grid.client.common.OssConfig.endpoint("http://images.cdn.example")+"/"+fileId;
     }
 
     public static class HttpLog implements HttpLogInterceptor.Logger {

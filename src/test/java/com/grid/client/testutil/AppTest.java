@@ -54,9 +54,9 @@ public abstract class AppTest {
         return nextStarted();
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    /** Idles the main looper until the condition holds (30 s at most). */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.grid.client.api.response;
 
+import com.google.gson.annotations.SerializedName;
+
 import framework.hz.salmon.retrofit.BaseResponse;
 
 import java.io.Serializable;
@@ -101,7 +103,10 @@ public class GetGridMapInfoResponse extends BaseResponse {
                 private String unit_man;
                 private String unit_man_tel;
                 private String address;
+                // a unit's position comes as gps_lat / gps_lng, as in its detail
+                @SerializedName("gps_lat")
                 private String lat;
+                @SerializedName("gps_lng")
                 private String lng;
                 // 风险分值：0 低风险，1-2 中风险，3 及以上高风险
                 private int score;

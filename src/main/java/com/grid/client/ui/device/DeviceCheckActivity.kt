@@ -280,7 +280,7 @@ class DeviceCheckActivity : BaseMapActivity() {
             val grid=grid_border?.data?.facility_grid_border
             // The border is stored as "lng,lat|lng,lat|...". A trailing "|" would leave an empty
             // last entry, which dropLastWhile removes.
-            val strs = grid?.split("|".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
+            val strs = grid?.split("\\|".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
             val points = ArrayList<LatLng>()
             if (strs != null) {
                 for (posStr in strs) {

@@ -50,7 +50,8 @@ class BarChartFragment : BaseFragment() {
         chart.setNoDataTextColor(0xFF333333.toInt())
 
         val infos = data?.sub_grid_task_info ?: ArrayList()
-        if (infos.isEmpty()) {
+        // a month without completed tasks in any sub-grid shows the no-data text, as the pie does
+        if (infos.none { it.comp_task_count > 0 }) {
             chart.data = null
             chart.invalidate()
             return

@@ -100,6 +100,7 @@ class GridTaskTrackMapActivity : BaseMapActivity() {
 
         btn_reset.setOnClickListener(this)
         btn_sure.setOnClickListener(this)
+        setSelector()
 
         EventManager.register(this)
     }

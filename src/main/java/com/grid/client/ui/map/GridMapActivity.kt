@@ -24,6 +24,8 @@ import com.grid.client.api.subscriber.BaseSubscriber
 import com.grid.client.common.GlobalVariable
 import com.grid.client.event.EventManager
 import com.grid.client.event.RefreshBean
+import com.grid.client.ui.grid.GridFeedbakActivity
+import com.grid.client.ui.grid.GridTaskTrackMapActivity
 import com.grid.client.ui.device.DeviceCheckActivity
 import com.grid.client.ui.unit.UnitCheckActivity
 import com.grid.client.ui.unit.UnitSmallCheckActivity
@@ -47,6 +49,7 @@ import rx.schedulers.Schedulers
  * Map of the user's grid: its border, its units and its public fire facilities (getGridMapInfo),
  * grouped by ClusterManager. Tapping a marker lists its items below the map; an item's check
  * button scans the item's code (request 1002) or looks it up by id, then opens the check screen.
+ * Two buttons on the map open the feedback on the user's grid and the grid's task trail map.
  */
 class GridMapActivity : BaseMapActivity() {
 
@@ -60,6 +63,8 @@ class GridMapActivity : BaseMapActivity() {
     private var mClusterManager: ClusterManager<MyItem>? = null
     private val listItems = ArrayList<MyItem>()
     private var listAdapter: MapUnitDeviceAdapter? = null
+    /** The user's own grid from the last getGridMapInfo answer, the subject of a grid feedback. */
+    private var myGrid: GetGridMapInfoResponse.DataBean.GridMapListBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // getMapView() reads this layout, so it is set before super.onCreate.
@@ -79,6 +84,8 @@ class GridMapActivity : BaseMapActivity() {
         list.adapter = listAdapter
 
         findViewById<ImageView>(R.id.location).setOnClickListener(this)
+        findViewById<View>(R.id.btn_feedback).setOnClickListener(this)
+        findViewById<View>(R.id.btn_track).setOnClickListener(this)
         EventManager.register(this)
     }
 
@@ -143,6 +150,7 @@ class GridMapActivity : BaseMapActivity() {
         }
         mBaiduMap!!.clear()
         currentLoaction = null
+        myGrid = data.grid_map_list?.firstOrNull { it.id == GlobalVariable.getLoginUser(this).grid_id.toString() }
         var framed = false
         data.grid_map_list?.forEach { grid ->
             val points = ArrayList<LatLng>()
@@ -309,6 +317,12 @@ class GridMapActivity : BaseMapActivity() {
                             Manifest.permission.ACCESS_COARSE_LOCATION)
                 }
             }
+            R.id.btn_feedback -> {
+                if (myGrid != null) {
+                    startActivity(Intent(this, GridFeedbakActivity::class.java).putExtra("data", myGrid as Serializable))
+                }
+            }
+            R.id.btn_track -> startActivity(GridTaskTrackMapActivity.getCallingIntent(this))
         }
     }
 

@@ -393,7 +393,7 @@ class SmallCheckAddActivity : BaseTakePhotoActivity(), View.OnClickListener, Han
             R.id.submit -> if (!Utils.isFastClick()) {
                 submit()
             }
-            R.id.select_unit_layout -> requestLocation(unitCheckDetailBean!!.sunit_id)
+            R.id.select_unit_layout -> requestLocation(unitCheckDetailBean?.sunit_id)
         }
     }
 

@@ -1,0 +1,207 @@
+package com.grid.client.check;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.grid.client.R;
+import com.grid.client.common.GlobalVariable;
+import com.grid.client.testutil.AppTest;
+import com.grid.client.view.UnitCheckItemView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the check jobs share: the device's position and permissions, a picture to pick, signing, the server's answers. */
+abstract class CheckTest extends AppTest {
+    /** Inside 西园一小网格 (grid 7). */
+    static final double IN_LAT = 31.795, IN_LNG = 117.18;
+
+    @Before
+    public void device() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        placeAt(IN_LAT, IN_LNG);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, "scene.jpg"))) {
+            out.write("scene photo".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The platform's last known fix, which the location stand-in reports; a NaN latitude leaves the device without one. */
+    static void placeAt(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        if (Double.isNaN(lat)) {
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+            return;
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Lets the main looper's time pass, so delayed posts run. */
+    static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A finger tap on a list row, for lists that listen to touches. */
+    static void tapRow(RecyclerView list, int position) {
+        waitUntil(() -> list.getChildCount() > position);
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        pass(100);
+    }
+
+    /** Answers the check item at index (0-based among the item views) with the pick value. */
+    static void answer(Activity check, int containerId, int index, int pickValue) {
+        ViewGroup content = check.findViewById(containerId);
+        int seen = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (!(content.getChildAt(i) instanceof UnitCheckItemView)) continue;
+            if (seen++ == index) {
+                content.getChildAt(i).findViewById(pickValue).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no check item " + index);
+    }
+
+    static int items(Activity check, int containerId) {
+        ViewGroup content = check.findViewById(containerId);
+        int n = 0;
+        for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i) instanceof UnitCheckItemView) n++;
+        return n;
+    }
+
+    /** Taps the "+" tile, picks the picture in the picker the app opens and hands it back. */
+    static void addPhoto(Activity form, int listId) {
+        RecyclerView photos = form.findViewById(listId);
+        waitUntil(() -> photos.getChildCount() > 0);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        Intent pick = nextStarted();
+        Activity picker = launch(pick);
+        ListView list = findFirst(picker.getWindow().getDecorView(), ListView.class);
+        shadowOf(list).performItemClick(0);
+        findFirst(picker.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pass(100);
+    }
+
+    /** Opens the signature screen, draws a stroke (or ticks "refused"), saves and hands the result back. */
+    static void sign(Activity form, boolean refuse) {
+        click(form, R.id.lly_signature);
+        Intent intent = nextStarted();
+        Activity signature = launch(intent);
+        pass(100);
+        if (refuse) {
+            click(signature, R.id.rb);
+        } else {
+            View canvas = signature.findViewById(R.id.CustomSignatureView_MainActivity_Canvas);
+            long t = SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 50, 0));
+        }
+        click(signature, R.id.right_layout);
+        waitUntil(signature::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signature).getResultCode());
+        shadowOf(form).receiveResult(intent, Activity.RESULT_OK, shadowOf(signature).getResultIntent());
+    }
+
+    /** Lets the app's double-tap guard (a second of wall-clock time) pass before the next tap. */
+    static void guardPassed() {
+        try {
+            Thread.sleep(1010);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps submit once the double-tap guard has passed, and waits for the screen to close. */
+    static void submitAndWait(Activity form, int buttonId) {
+        guardPassed();
+        click(form, buttonId);
+        waitUntil(form::isFinishing);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findFirst(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The server's data for one call made with the logged-in user's token. */
+    static JsonObject api(String path, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder("token=")
+                    .append(GlobalVariable.getLoginUser(RuntimeEnvironment.getApplication()).getAccess_token());
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                JsonObject answer = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
+                assertEquals(answer.toString(), 0, answer.get("errno").getAsInt());
+                return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Bytes stored on the object server under the key, or a failure. */
+    static int storedSize(String key) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl().replace("api/v1/", "") + "grid-gs/" + key).openConnection();
+            return c.getResponseCode() == 200 ? c.getContentLength() : -1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.grid.client.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.grid.client.common.GlobalVariable;
+import com.grid.client.testutil.AppTest;
+import com.mining.app.zxing.MipcaActivityCapture;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the home, list, message and contact job tests share. */
+abstract class HomeTest extends AppTest {
+
+    static void grantAll() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of every shown TextView under the view, one per line. */
+    static String allText(View view) {
+        StringBuilder b = new StringBuilder();
+        collect(view, b);
+        return b.toString();
+    }
+
+    private static void collect(View view, StringBuilder b) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) b.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), b);
+        }
+    }
+
+    /** Lets time pass: delayed posts run and the app's double-tap guards let the next tap through. */
+    static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The laid-out row of the adapter position. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        View v = rv.getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position, v);
+        return v;
+    }
+
+    /** A finger tap on the row, as item touch listeners see it. */
+    static void tap(RecyclerView rv, int position) {
+        View v = row(rv, position);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The root view of the window shown last (a popup window, a dialog). */
+    @SuppressWarnings("unchecked")
+    static View lastWindow() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> list = (List<View>) views.get(instance);
+            return list.get(list.size() - 1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types the code into the scanner the app started for a result and hands the answer back to the caller. */
+    static void scan(Activity caller, Intent scanner, String code) {
+        assertEquals(MipcaActivityCapture.class.getName(), scanner.getComponent().getClassName());
+        MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scanner).setup().get();
+        EditText input = findFirst(capture.getWindow().getDecorView(), EditText.class);
+        input.setText(code);
+        findFirst(capture.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        shadowOf(caller).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findFirst(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The server's data for one call made with the logged-in user's token. */
+    static JsonObject api(String path, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder("token=")
+                    .append(GlobalVariable.getLoginUser(RuntimeEnvironment.getApplication()).getAccess_token());
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                JsonObject answer = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
+                assertEquals(answer.toString(), 0, answer.get("errno").getAsInt());
+                return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts the server from the seed with these records added to the table (JSON objects, seed date tokens
+     * allowed), for lists longer than the seed's. Undone after the test.
+     */
+    static void seedWith(String table, String... records) {
+        try {
+            JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonArray rows = seed.getAsJsonArray(table);
+            for (String r : records) rows.add(new JsonParser().parse(r));
+            File f = File.createTempFile("seed-home", ".json");
+            f.deleteOnExit();
+            Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+            System.setProperty("grid.stub.seed", f.getPath());
+            SERVER.reset();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void plainSeed() {
+        if (System.getProperty("grid.stub.seed") != null) {
+            System.clearProperty("grid.stub.seed");
+            SERVER.reset();
+        }
+    }
+}
