@@ -13,6 +13,7 @@ import com.grid.client.ui.device.FacilityDeviceDetailActivity;
 import com.grid.client.ui.task.TodoSmallCheckTaskListActivity;
 import com.grid.client.ui.unit.UnitCheckActivity;
 import com.grid.client.ui.unit.UnitDetailActivity;
+import com.vondear.rxtools.RxSPTool;
 
 import framework.loaction.android.BaseMapActivity;
 
@@ -205,7 +206,7 @@ public class CheckRulesTest extends CheckTest {
 
         placeAt(IN_LAT, IN_LNG);
         Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
-        pass(100);
+        waitUntil(() -> !RxSPTool.getString(RuntimeEnvironment.getApplication(), "auto_location_lat").isEmpty());
         placeAt(Double.NaN, 0);
         BaseMapActivity check = launch(screen(UnitCheckActivity.class, "unit_id", "102", "unit_name", "西园宾馆"));
         waitUntil(() -> items(check, R.id.lly_unit_content) == 3);
