@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,23 +15,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.grid.client.R;
-import com.grid.client.common.GlobalVariable;
 import com.grid.client.testutil.AppTest;
 import com.grid.client.view.UnitCheckItemView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -71,11 +63,6 @@ abstract class CheckTest extends AppTest {
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** Lets the main looper's time pass, so delayed posts run. */
-    static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** A finger tap on a list row, for lists that listen to touches. */
@@ -159,40 +146,6 @@ abstract class CheckTest extends AppTest {
         guardPassed();
         click(form, buttonId);
         waitUntil(form::isFinishing);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The server's data for one call made with the logged-in user's token. */
-    static JsonObject api(String path, String... keyValues) {
-        try {
-            StringBuilder body = new StringBuilder("token=")
-                    .append(GlobalVariable.getLoginUser(RuntimeEnvironment.getApplication()).getAccess_token());
-            for (int i = 0; i < keyValues.length; i += 2) {
-                body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                JsonObject answer = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-                assertEquals(answer.toString(), 0, answer.get("errno").getAsInt());
-                return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Bytes stored on the object server under the key, or a failure. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,7 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -63,10 +61,6 @@ abstract class DeviceTest extends AppTest {
         try (OutputStream out = new FileOutputStream(new File(dir, "site.jpg"))) {
             out.write("site photo".getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static String text(Activity activity, int id) {
@@ -108,18 +102,6 @@ abstract class DeviceTest extends AppTest {
 
     static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Hands the finished screen's result back to the form that started it. */
@@ -225,8 +207,8 @@ abstract class DeviceTest extends AppTest {
         returnTo(form, pick, picker);
     }
 
-    /** The server's data for one call made with the logged-in user's token. */
-    static JsonObject api(String path, String... keyValues) {
+    /** The server's whole answer (errno, message and data) to one call made with the logged-in user's token. */
+    static JsonObject envelope(String path, String... keyValues) {
         try {
             StringBuilder body = new StringBuilder("token=")
                     .append(GlobalVariable.getLoginUser(RuntimeEnvironment.getApplication()).getAccess_token());

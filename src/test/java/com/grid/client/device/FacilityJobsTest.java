@@ -103,7 +103,7 @@ public class FacilityJobsTest extends DeviceTest {
         submit(form, R.id.btn_submit);
         await(form::isFinishing);
 
-        JsonObject stored = api("facility/appFacilityList", "search", "F0099").getAsJsonObject("data")
+        JsonObject stored = envelope("facility/appFacilityList", "search", "F0099").getAsJsonObject("data")
                 .getAsJsonArray("facility_list").get(0).getAsJsonObject();
         assertEquals("西园路新消火栓", stored.get("name").getAsString());
         assertEquals(1, stored.get("facility_type_id").getAsInt());
@@ -137,7 +137,7 @@ public class FacilityJobsTest extends DeviceTest {
         assertTrue(allText(ask.getWindow().getDecorView()).contains("不在网格范围内"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(form::isFinishing);
-        JsonObject stored = api("facility/appFacilityList", "search", "F0100").getAsJsonObject("data")
+        JsonObject stored = envelope("facility/appFacilityList", "search", "F0100").getAsJsonObject("data")
                 .getAsJsonArray("facility_list").get(0).getAsJsonObject();
         assertEquals("8", stored.get("grid_id").getAsString());
         assertEquals(1, stored.get("rational").getAsInt());

@@ -58,7 +58,7 @@ public class FacilityRulesTest extends DeviceTest {
         submit(form, R.id.btn_submit);
         waitUntil(() -> "该二维码已经录入".equals(toast()) && form.findViewById(R.id.btn_submit).isEnabled());
         assertFalse(form.isFinishing());
-        assertEquals(0, api("facility/appFacilityList", "search", "社区消火栓").getAsJsonObject("data").get("total").getAsInt());
+        assertEquals(0, envelope("facility/appFacilityList", "search", "社区消火栓").getAsJsonObject("data").get("total").getAsInt());
     }
 
     @Test

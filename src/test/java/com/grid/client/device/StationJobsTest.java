@@ -88,7 +88,7 @@ public class StationJobsTest extends DeviceTest {
         submit(form, R.id.btn_submit1);
         await(form::isFinishing);
 
-        JsonObject stored = api("station/getList", "search_name", "百货").getAsJsonObject("data")
+        JsonObject stored = envelope("station/getList", "search_name", "百货").getAsJsonObject("data")
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("S0002", stored.get("code").getAsString());
         assertEquals("2", stored.get("type").getAsString());
@@ -116,7 +116,7 @@ public class StationJobsTest extends DeviceTest {
         await(edit::isFinishing);
         returnTo(detail, editIntent, edit);
         waitUntil(() -> allText(detail.findViewById(R.id.firehouse_info)).contains("8"));
-        stored = api("station/getInfo", "id", stored.get("id").getAsString()).getAsJsonObject("data");
+        stored = envelope("station/getInfo", "id", stored.get("id").getAsString()).getAsJsonObject("data");
         assertEquals(8, stored.get("people_count").getAsInt());
         assertEquals(1, stored.get("photo_id").getAsString().split(",").length);
 
@@ -130,7 +130,7 @@ public class StationJobsTest extends DeviceTest {
         assertEquals(ResourceFirehouseActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("删除微型消防站成功", toast());
         waitUntil(() -> count(rows) == 1);
-        JsonArray left = api("station/getList").getAsJsonObject("data").getAsJsonArray("data");
+        JsonArray left = envelope("station/getList").getAsJsonObject("data").getAsJsonArray("data");
         assertEquals(1, left.size());
     }
 }

@@ -53,7 +53,7 @@ public class StationRulesTest extends DeviceTest {
         FirehouseDelActivity del = launch(new Intent(RuntimeEnvironment.getApplication(), FirehouseDelActivity.class).putExtra("station_id", "301"));
         click(del, R.id.btn_submit);
         assertEquals("请填写删除原因", toast());
-        assertEquals(1, api("station/getList").getAsJsonObject("data").get("count").getAsInt());
+        assertEquals(1, envelope("station/getList").getAsJsonObject("data").get("count").getAsInt());
     }
 
     @Test

@@ -17,21 +17,14 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.grid.client.common.GlobalVariable;
 import com.grid.client.testutil.AppTest;
 import com.mining.app.zxing.MipcaActivityCapture;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -78,11 +71,6 @@ abstract class HomeTest extends AppTest {
         }
     }
 
-    /** Lets time pass: delayed posts run and the app's double-tap guards let the next tap through. */
-    static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The laid-out row of the adapter position. */
     static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -127,40 +115,6 @@ abstract class HomeTest extends AppTest {
         findFirst(capture.getWindow().getDecorView(), android.widget.Button.class).performClick();
         shadowOf(caller).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The server's data for one call made with the logged-in user's token. */
-    static JsonObject api(String path, String... keyValues) {
-        try {
-            StringBuilder body = new StringBuilder("token=")
-                    .append(GlobalVariable.getLoginUser(RuntimeEnvironment.getApplication()).getAccess_token());
-            for (int i = 0; i < keyValues.length; i += 2) {
-                body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                JsonObject answer = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-                assertEquals(answer.toString(), 0, answer.get("errno").getAsInt());
-                return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

@@ -128,26 +128,14 @@ public abstract class TaskJobTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("timepicker_dlg");
         AlertDialog dialog = (AlertDialog) picker.getDialog();
-        find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
-        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        findFirst(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
+        TimePicker time = findFirst(dialog.getWindow().getDecorView(), TimePicker.class);
         if (time != null) {
             time.setHour(hour);
             time.setMinute(minute);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first view of the class in the tree. */
-    static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The content of the popup the app showed last, once it shows. */
