@@ -97,6 +97,8 @@ public class GridStubServer {
         final Map<String, String> p;
         final Map<String, byte[]> files;
         JsonObject user;
+        /** Keys an answer puts beside errno and data (appScanCode's type). */
+        final JsonObject top = new JsonObject();
 
         Req(Map<String, String> p, Map<String, byte[]> files) {
             this.p = p;
@@ -288,6 +290,7 @@ public class GridStubServer {
             out.addProperty("errno", 0);
             out.addProperty("errmsg", "");
             out.add("data", tree(data));
+            for (Map.Entry<String, JsonElement> e : r.top.entrySet()) out.add(e.getKey(), e.getValue());
         } catch (ApiError e) {
             out.addProperty("errno", e.errno);
             out.addProperty("errmsg", e.getMessage());
@@ -1216,7 +1219,15 @@ public class GridStubServer {
         // scan codes
         on("code/appScanCode", r -> {
             String code = r.get("code");
-            return scan(r.user, byCode("units", "sunit_code", code), byCode("facilities", "code", code), byCode("stations", "code", code), code);
+            JsonObject unit = byCode("units", "sunit_code", code), facility = byCode("facilities", "code", code), station = byCode("stations", "code", code);
+            JsonObject data = scan(r.user, unit, facility, station, code);
+            // For the unit form's rescan: type 1 = a code no facility or station holds; uniqness 1 = a unit
+            // holds it already; task = the user's pending unit collection task.
+            r.top.addProperty("type", facility == null && station == null ? 1 : 0);
+            data.addProperty("uniqness", unit == null ? 0 : 1);
+            JsonObject task = taskFor(r.user, 3, null, code);
+            data.add("task", task == null ? JsonNull.INSTANCE : taskBean(task));
+            return data;
         });
         on("code/appScanById", r -> {
             String id = r.req("id");

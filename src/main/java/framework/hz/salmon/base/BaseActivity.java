@@ -281,13 +281,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * 扫描的二维码已被使用且其任务尚未提交时的提示
+     * 扫描的二维码已被其他单位使用，不能用它提交
      */
     public void showNotSubmitDialg(Activity activity, ScanResp.DataBean data) {
         String unitName = data.getUnit_name();
         String message = TextUtils.isEmpty(unitName)
-                ? "该二维码已被使用，且有未提交的任务，请先完成该任务"
-                : "该二维码已被“" + unitName + "”使用，且有未提交的任务，请先完成该任务";
+                ? "该二维码已被使用，不能提交"
+                : "该二维码已被“" + unitName + "”使用，不能提交";
         new AlertDialog.Builder(activity)
                 .setTitle("提示")
                 .setMessage(message)

@@ -100,10 +100,6 @@ abstract class DeviceTest extends AppTest {
         pass(100);
     }
 
-    static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
     /** Hands the finished screen's result back to the form that started it. */
     static void returnTo(Activity form, Intent started, Activity screen) {
         shadowOf(form).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -162,7 +158,7 @@ abstract class DeviceTest extends AppTest {
         Intent started = nextStarted();
         Activity picker = launch(started);
         waitUntil(() -> findFirst(picker.getWindow().getDecorView(), RecyclerView.class) != null
-                && count(findFirst(picker.getWindow().getDecorView(), RecyclerView.class)) > rowIndex);
+                && itemCount(findFirst(picker.getWindow().getDecorView(), RecyclerView.class)) > rowIndex);
         row(findFirst(picker.getWindow().getDecorView(), RecyclerView.class), rowIndex).findViewById(R.id.checkbox).performClick();
         returnTo(form, started, picker);
     }

@@ -41,7 +41,7 @@ public class FacilityJobsTest extends DeviceTest {
         assertEquals(1, listIntent.getIntExtra("level", -1));
         ResourceDeviceActivity list = launch(listIntent);
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> count(rows) == 1);
+        waitUntil(() -> itemCount(rows) == 1);
         assertEquals("共有1个消防设施", text(list, R.id.total_device_num));
         String first = allText(row(rows, 0));
         assertTrue(first, first.contains("西园广场消防水鹤") && first.contains("异常"));
@@ -51,7 +51,7 @@ public class FacilityJobsTest extends DeviceTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("消火栓");
         click(search, R.id.btn_sure);
         RecyclerView found = search.findViewById(R.id.rv_list);
-        waitUntil(() -> count(found) == 1);
+        waitUntil(() -> itemCount(found) == 1);
         assertTrue(allText(row(found, 0)).contains("西园路1号消火栓"));
 
         row(found, 0).performClick();
@@ -67,7 +67,7 @@ public class FacilityJobsTest extends DeviceTest {
         click(faulty, R.id.detect_record);
         DeviceCheckHistoryActivity history = launch(nextStarted());
         RecyclerView checks = history.findViewById(R.id.rv_list);
-        waitUntil(() -> count(checks) == 1);
+        waitUntil(() -> itemCount(checks) == 1);
         assertEquals("共有1个检查记录", text(history, R.id.total_device_num));
         row(checks, 0).performClick();
         DeviceCheckDetailActivity check = launch(nextStarted());
@@ -147,7 +147,7 @@ public class FacilityJobsTest extends DeviceTest {
         tap(menu, 1);
         ResourceDeviceActivity list = launch(nextStarted());
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> count(rows) == 3);
+        waitUntil(() -> itemCount(rows) == 3);
         assertTrue(allText(row(rows, 0)).contains("二小网格消防水池"));
 
         row(rows, 0).performClick();
@@ -174,7 +174,7 @@ public class FacilityJobsTest extends DeviceTest {
         await(detail::isFinishing);
         assertEquals("删除消防设施成功", toast());
         returnTo(list, detailIntent, detail);
-        waitUntil(() -> count(rows) == 2);
+        waitUntil(() -> itemCount(rows) == 2);
         assertEquals("共有2个消防设施", text(list, R.id.total_device_num));
     }
 }

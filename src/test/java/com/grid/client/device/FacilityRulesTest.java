@@ -69,26 +69,26 @@ public class FacilityRulesTest extends DeviceTest {
         tap(menu, 1);
         ResourceDeviceActivity list = launch(nextStarted());
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> count(rows) == 2);
+        waitUntil(() -> itemCount(rows) == 2);
 
         row(list.findViewById(R.id.rlv_unit_status), 0).performClick();
         click(list, R.id.btn_sure);
-        waitUntil(() -> count(rows) == 1);
+        waitUntil(() -> itemCount(rows) == 1);
         assertTrue(allText(row(rows, 0)).contains("西园路1号消火栓"));
 
         click(list, R.id.btn_reset);
         RecyclerView tree = findFirst(list.findViewById(R.id.container), RecyclerView.class);
-        waitUntil(() -> count(tree) == 2);
+        waitUntil(() -> itemCount(tree) == 2);
         row(tree, 1).findViewById(R.id.checkbox).performClick();
         click(list, R.id.btn_sure);
-        waitUntil(() -> count(rows) == 0);
+        waitUntil(() -> itemCount(rows) == 0);
         assertEquals("共有0个消防设施", text(list, R.id.total_device_num));
         assertEquals(View.VISIBLE, list.findViewById(R.id.noData_layout).getVisibility());
 
         click(list, R.id.btn_reset);
         click(list, R.id.btn_sure);
-        waitUntil(() -> count(rows) == 2);
+        waitUntil(() -> itemCount(rows) == 2);
         click(list, R.id.btn_show_city);
-        waitUntil(() -> count(rows) == 0);
+        waitUntil(() -> itemCount(rows) == 0);
     }
 }

@@ -38,7 +38,7 @@ public class StationJobsTest extends DeviceTest {
     public void browseSearchAndViewAStation() {
         ResourceFirehouseActivity list = openList(launch(loginAs("zhongwangge")));
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> count(rows) == 1);
+        waitUntil(() -> itemCount(rows) == 1);
         assertEquals("共有1个微型消防站", text(list, R.id.total_device_num));
         String first = allText(row(rows, 0));
         assertTrue(first, first.contains("西园社区微型消防站") && first.contains("西园社区服务中心"));
@@ -48,7 +48,7 @@ public class StationJobsTest extends DeviceTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("服务中心");
         click(search, R.id.btn_sure);
         RecyclerView found = search.findViewById(R.id.rv_list);
-        waitUntil(() -> count(found) == 1);
+        waitUntil(() -> itemCount(found) == 1);
         row(found, 0).performClick();
 
         FirehouseDetailActivity detail = launch(nextStarted());
@@ -99,7 +99,7 @@ public class StationJobsTest extends DeviceTest {
 
         ResourceFirehouseActivity list = openList(main);
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> count(rows) == 2);
+        waitUntil(() -> itemCount(rows) == 2);
         row(rows, 0).performClick();
         FirehouseDetailActivity detail = launch(nextStarted());
         waitUntil(() -> text(detail, R.id.firehouse_name).equals("西园百货微型消防站"));
@@ -129,7 +129,7 @@ public class StationJobsTest extends DeviceTest {
         Intent back = nextStarted();
         assertEquals(ResourceFirehouseActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("删除微型消防站成功", toast());
-        waitUntil(() -> count(rows) == 1);
+        waitUntil(() -> itemCount(rows) == 1);
         JsonArray left = envelope("station/getList").getAsJsonObject("data").getAsJsonArray("data");
         assertEquals(1, left.size());
     }

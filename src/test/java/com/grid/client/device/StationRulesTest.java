@@ -61,19 +61,19 @@ public class StationRulesTest extends DeviceTest {
         loginAs("zhongwangge");
         ResourceFirehouseActivity list = launch(new Intent(RuntimeEnvironment.getApplication(), ResourceFirehouseActivity.class));
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> count(rows) == 1);
+        waitUntil(() -> itemCount(rows) == 1);
         RecyclerView types = list.findViewById(R.id.rlv_unit_status);
         row(types, 1).performClick();
         click(list, R.id.btn_sure);
-        waitUntil(() -> count(rows) == 0);
+        waitUntil(() -> itemCount(rows) == 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.noData_layout).getVisibility());
         row(types, 0).performClick();
         click(list, R.id.btn_sure);
-        waitUntil(() -> count(rows) == 1);
+        waitUntil(() -> itemCount(rows) == 1);
         click(list, R.id.btn_reset);
         row(types, 0).performClick();
         click(list, R.id.btn_sure);
-        waitUntil(() -> count(rows) == 1);
+        waitUntil(() -> itemCount(rows) == 1);
         assertEquals("共有1个微型消防站", text(list, R.id.total_device_num));
     }
 }

@@ -38,7 +38,7 @@ public class HomeJobsTest extends HomeTest {
     static String menu(View home) {
         RecyclerView menu = home.findViewById(R.id.top_menu);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) b.append(text(row(menu, i), R.id.tv_name)).append(' ');
+        for (int i = 0; i < itemCount(menu); i++) b.append(text(row(menu, i), R.id.tv_name)).append(' ');
         return b.toString().trim();
     }
 
@@ -81,7 +81,7 @@ public class HomeJobsTest extends HomeTest {
         assertTrue(text(top, R.id.tv_hint).startsWith("仅统计子级网格任务，更新时间："));
         assertEquals(View.GONE, top.findViewById(R.id.lly_small_grid_info).getVisibility());
         RecyclerView subGrids = top.findViewById(R.id.rlv_bingmid);
-        assertEquals(1, subGrids.getAdapter().getItemCount());
+        assertEquals(1, itemCount(subGrids));
         assertEquals("合肥市", text(row(subGrids, 0), R.id.tv_grid_name));
         row(subGrids, 0).performClick();
         Intent sub = nextStarted();

@@ -42,7 +42,7 @@ public class MessageContactJobsTest extends HomeTest {
         MainActivity main = launch(loginAs("xiaowangge"));
         View tab = fragment(main, MsgFragment.class).getView();
         RecyclerView list = tab.findViewById(R.id.rlv_msg_list);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> itemCount(list) == 3);
         assertEquals("系统升级提示", text(row(list, 0), R.id.tv_title));
         row(list, 0).performClick();                          // a system message has no detail
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -70,15 +70,15 @@ public class MessageContactJobsTest extends HomeTest {
         MainActivity main = launch(loginAs("xiaowangge"));
         View tab = fragment(main, MsgFragment.class).getView();
         RecyclerView list = tab.findViewById(R.id.rlv_msg_list);
-        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        waitUntil(() -> itemCount(list) == 10);
         list.scrollBy(0, 100000);
-        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        waitUntil(() -> itemCount(list) == 12);
         list.scrollBy(0, 100000);
         waitUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 
         row(tab.findViewById(R.id.rlv_range), 0).performClick();   // 通知
         tab.findViewById(R.id.btn_sure).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> itemCount(list) == 2);
         assertEquals("消防宣传月活动安排", text(row(list, 0), R.id.tv_title));
     }
 
@@ -89,7 +89,7 @@ public class MessageContactJobsTest extends HomeTest {
         fragment(main, MineFragment.class).getView().findViewById(R.id.iv_friend).performClick();
         ContactListActivity contacts = launch(nextStarted());
         RecyclerView list = contacts.findViewById(R.id.rv_list);
-        waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        waitUntil(() -> itemCount(list) == 7);
         assertEquals("王总队", text(row(list, 0), R.id.real_name));
         assertEquals("安监员", text(row(list, 4), R.id.icon));
 

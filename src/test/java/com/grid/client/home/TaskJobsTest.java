@@ -65,10 +65,10 @@ public class TaskJobsTest extends HomeTest {
         TodoNormalTaskListActivity list = launch(more);
         assertTrue(allText(list.findViewById(R.id.top_bar)).contains("消防宣传任务"));
         RecyclerView rows = list.findViewById(R.id.data_list);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+        waitUntil(() -> itemCount(rows) == 20);
         NestedScrollView scroll = findFirst(list.findViewById(R.id.refreshLayout1), NestedScrollView.class);
         scroll.scrollTo(0, 100000);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 21);
+        waitUntil(() -> itemCount(rows) == 21);
 
         tap(rows, 0);
         Intent publicity = nextStarted();
@@ -85,7 +85,7 @@ public class TaskJobsTest extends HomeTest {
         card.findViewById(R.id.more).performClick();
         TodoSmallCheckTaskListActivity list = launch(nextStarted());
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 5);
+        waitUntil(() -> itemCount(rows) == 5);
         assertEquals("共有5个待办隐患处理任务", text(list.getWindow().getDecorView(), R.id.total_device_num));
         row(rows, 0).performClick();
         Intent pre = nextStarted();

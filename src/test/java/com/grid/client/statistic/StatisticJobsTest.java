@@ -159,7 +159,7 @@ public class StatisticJobsTest extends AppTest {
     public static Intent openFromHome(String login, String menu) {
         MainActivity main = launch(loginAs(login));
         RecyclerView top = main.findViewById(R.id.top_menu);
-        waitUntil(() -> top.getAdapter() != null && top.getChildCount() == top.getAdapter().getItemCount());
+        waitUntil(() -> top.getAdapter() != null && top.getChildCount() == itemCount(top));
         List<?> items = ((BaseQuickAdapter<?, ?>) top.getAdapter()).getData();
         for (int i = 0; i < items.size(); i++) {
             if (((HomeMenuItem) items.get(i)).getMenuName().equals(menu)) {

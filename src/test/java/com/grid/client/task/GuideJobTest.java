@@ -50,7 +50,7 @@ public class GuideJobTest extends TaskJobTest {
         MainActivity main = launch(loginAs("dadui"));
         HomeDataView card = main.findViewById(R.id.guide_task_view);
         RecyclerView cardRows = card.findViewById(R.id.data_list);
-        waitUntil(() -> cardRows.getAdapter() != null && cardRows.getAdapter().getItemCount() == 1);
+        waitUntil(() -> itemCount(cardRows) == 1);
         tapRow(cardRows, 0);
 
         GuideActivity guide = launch(nextStarted());
@@ -72,7 +72,7 @@ public class GuideJobTest extends TaskJobTest {
         View donePage = page(main, FragmentTaskDoneGuide.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) donePage.findViewById(R.id.refreshLayout1)).autoRefresh();
-        waitUntil(() -> records.getAdapter().getItemCount() == 3);
+        waitUntil(() -> itemCount(records) == 3);
         clickRow(records, 2);
 
         GuideActivity view = launch(nextStarted());
@@ -94,7 +94,7 @@ public class GuideJobTest extends TaskJobTest {
     public void guideAsksForTheGridThenEveryItemAndGoesWithoutPhotos() {
         MainActivity main = launch(loginAs("dadui"));
         RecyclerView cardRows = ((HomeDataView) main.findViewById(R.id.guide_task_view)).findViewById(R.id.data_list);
-        waitUntil(() -> cardRows.getAdapter() != null && cardRows.getAdapter().getItemCount() == 1);
+        waitUntil(() -> itemCount(cardRows) == 1);
         tapRow(cardRows, 0);
         GuideActivity guide = launch(nextStarted());
 
@@ -122,14 +122,14 @@ public class GuideJobTest extends TaskJobTest {
         assertEquals("指导任务", text(main, R.id.type_name));
         View donePage = page(main, FragmentTaskDoneGuide.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
-        waitUntil(() -> records.getAdapter().getItemCount() == 3);
+        waitUntil(() -> itemCount(records) == 3);
 
         donePage.findViewById(R.id.scaning).performClick();
         LocalDate from = LocalDate.now().minusDays(40), to = LocalDate.now().minusDays(20);
         pickTime(main, donePage.findViewById(R.id.et_start_time), from.getYear(), from.getMonthValue(), from.getDayOfMonth(), 0, 0);
         pickTime(main, donePage.findViewById(R.id.et_end_time), to.getYear(), to.getMonthValue(), to.getDayOfMonth(), 0, 0);
         donePage.findViewById(R.id.btn_sure).performClick();
-        waitUntil(() -> records.getAdapter().getItemCount() == 1);
+        waitUntil(() -> itemCount(records) == 1);
         clickRow(records, 0);
 
         GuideActivity view = launch(nextStarted());

@@ -46,7 +46,7 @@ public class MeetingJobTest extends TaskJobTest {
         View donePage = page(main, FragmentTaskDoneWorkMeetingTask.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) donePage.findViewById(R.id.refreshLayout1)).autoRefresh();
-        waitUntil(() -> records.getAdapter().getItemCount() == 2);
+        waitUntil(() -> itemCount(records) == 2);
         clickRow(records, 0);
 
         MeetingTaskAddActivity view = launch(nextStarted());
@@ -118,7 +118,7 @@ public class MeetingJobTest extends TaskJobTest {
         RecyclerView records = joint.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) joint.findViewById(R.id.refreshLayout1)).autoRefresh();
         ((SmartRefreshLayout) work.findViewById(R.id.refreshLayout1)).autoRefresh();
-        waitUntil(() -> records.getAdapter().getItemCount() == 2);
+        waitUntil(() -> itemCount(records) == 2);
         assertEquals(1, ((RecyclerView) work.findViewById(R.id.rv_list1)).getAdapter().getItemCount());
         View row = records.getLayoutManager().findViewByPosition(0);
         assertEquals("街道消防联席会议", ((TextView) row.findViewById(R.id.task_name)).getText().toString());

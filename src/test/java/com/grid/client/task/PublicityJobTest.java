@@ -32,7 +32,7 @@ public class PublicityJobTest extends TaskJobTest {
         MainActivity main = launch(loginAs("xiaowangge"));
         HomeDataView card = main.findViewById(R.id.publicity_task_view);
         RecyclerView cardRows = card.findViewById(R.id.data_list);
-        waitUntil(() -> cardRows.getAdapter() != null && cardRows.getAdapter().getItemCount() == 1);
+        waitUntil(() -> itemCount(cardRows) == 1);
         tapRow(cardRows, 0);
 
         PublicityTaskAddActivity add = launch(nextStarted());
@@ -52,7 +52,7 @@ public class PublicityJobTest extends TaskJobTest {
         View donePage = page(main, FragmentTaskDonePublicityTask.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) donePage.findViewById(R.id.refreshLayout1)).autoRefresh();
-        waitUntil(() -> records.getAdapter().getItemCount() == 2);
+        waitUntil(() -> itemCount(records) == 2);
         clickRow(records, 0);
 
         PublicityTaskAddActivity view = launch(nextStarted());
@@ -99,7 +99,7 @@ public class PublicityJobTest extends TaskJobTest {
         View donePage = page(main, FragmentTaskDonePublicityTask.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) donePage.findViewById(R.id.refreshLayout1)).autoRefresh();
-        waitUntil(() -> records.getAdapter().getItemCount() == 2);
+        waitUntil(() -> itemCount(records) == 2);
         View row = records.getLayoutManager().findViewByPosition(0);
         assertEquals("校园消防宣传", ((TextView) row.findViewById(R.id.task_name)).getText().toString());
         assertEquals("轨迹不合理", ((TextView) row.findViewById(R.id.in_grid)).getText().toString());
@@ -110,7 +110,7 @@ public class PublicityJobTest extends TaskJobTest {
         MainActivity main = launch(loginAs("zhongwangge"));
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView records = page(main, FragmentTaskDonePublicityTask.class).getView().findViewById(R.id.rv_list1);
-        waitUntil(() -> records.getAdapter().getItemCount() == 1);
+        waitUntil(() -> itemCount(records) == 1);
         clickRow(records, 0);
 
         PublicityTaskAddActivity view = launch(nextStarted());

@@ -94,7 +94,7 @@ public abstract class TaskJobTest extends AppTest {
     /** Taps the add slot of the photo grid, picks the device's picture in the app's picker and returns to host. */
     static void pickPhoto(Activity host, int gridId) {
         RecyclerView grid = host.findViewById(gridId);
-        clickRow(grid, grid.getAdapter().getItemCount() - 1);
+        clickRow(grid, itemCount(grid) - 1);
         Intent pick = nextStarted();
         Activity picker = launch(pick);
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);

@@ -86,6 +86,11 @@ public abstract class AppTest {
         }
     }
 
+    /** The rows of the list, or -1 while the screen hasn't given it an adapter yet. */
+    protected static int itemCount(android.support.v7.widget.RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
     /** Waits for the next activity the app starts and returns its intent. */
     protected static Intent nextStarted() {
         final Intent[] found = new Intent[1];

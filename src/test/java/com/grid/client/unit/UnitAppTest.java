@@ -208,11 +208,16 @@ public abstract class UnitAppTest extends AppTest {
 
     /** In the scanner the caller opened, types the code and confirms. */
     static void scan(Activity caller, Intent started, String code) {
+        returnResult(caller, started, scanned(started, code));
+    }
+
+    /** The scanner the intent opens, after the code is typed and confirmed. */
+    static Activity scanned(Intent started, String code) {
         Activity scanner = Robolectric.buildActivity(classOf(started), started).setup().get();
         View root = scanner.getWindow().getDecorView();
         all(root, EditText.class).get(0).setText(code);
         all(root, Button.class).get(0).performClick();
-        returnResult(caller, started, scanner);
+        return scanner;
     }
 
     @SuppressWarnings("unchecked")
@@ -256,7 +261,7 @@ public abstract class UnitAppTest extends AppTest {
         Intent started = nextStarted();
         Activity types = launch(started);
         RecyclerView rows = types.findViewById(com.grid.client.R.id.unit_type_list);
-        waitUntil(() -> rows.getAdapter().getItemCount() >= 2);
+        waitUntil(() -> itemCount(rows) >= 2);
         row(rows, group).performClick();
         row(rows, type).performClick();
         idle();

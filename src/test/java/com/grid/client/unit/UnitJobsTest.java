@@ -37,13 +37,13 @@ public class UnitJobsTest extends UnitAppTest {
     public void browseSearchAndViewAUnit() {
         MainActivity main = launch(loginAs("xiaowangge"));
         RecyclerView menu = main.findViewById(R.id.top_menu);
-        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
+        waitUntil(() -> itemCount(menu) > 0);
         tap(menu, 0);
         Intent listIntent = nextStarted();
         assertEquals(ResourceUnitActivity.class.getName(), listIntent.getComponent().getClassName());
         ResourceUnitActivity list = launch(listIntent);
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        waitUntil(() -> itemCount(rows) == 3);
         assertEquals("共有3家单位", text(list, R.id.total_device_num));
 
         list.findViewById(R.id.right_image).performClick();
@@ -51,7 +51,7 @@ public class UnitJobsTest extends UnitAppTest {
         type(search, R.id.et_search, "百货");
         click(search, R.id.btn_sure);
         RecyclerView found = search.findViewById(R.id.rv_list);
-        waitUntil(() -> found.getAdapter().getItemCount() == 1);
+        waitUntil(() -> itemCount(found) == 1);
         row(found, 0).performClick();
 
         UnitDetailActivity detail = launch(nextStarted());
@@ -76,7 +76,7 @@ public class UnitJobsTest extends UnitAppTest {
         click(detail, R.id.detect_record);
         UnitCheckHistoryActivity history = launch(nextStarted());
         RecyclerView checks = history.findViewById(R.id.rv_list);
-        waitUntil(() -> checks.getAdapter().getItemCount() == 1);
+        waitUntil(() -> itemCount(checks) == 1);
         assertEquals("共有1个检查记录", text(history, R.id.total_device_num));
         row(checks, 0).performClick();
         UnitCheckDetailActivity check = launch(nextStarted());
@@ -100,7 +100,7 @@ public class UnitJobsTest extends UnitAppTest {
         MainActivity main = launch(loginAs("xiaowangge"));
         View card = main.findViewById(R.id.unit_input_view);
         RecyclerView tasks = card.findViewById(R.id.data_list);
-        waitUntil(() -> card.isShown() && tasks.getAdapter().getItemCount() == 1);
+        waitUntil(() -> card.isShown() && itemCount(tasks) == 1);
         tap(tasks, 0);
         latestDialog().findViewById(R.id.right_btn).performClick();
         scan(main, nextStarted(), "U0099");
@@ -140,7 +140,7 @@ public class UnitJobsTest extends UnitAppTest {
         Intent listIntent = new Intent(main, ResourceUnitActivity.class);
         ResourceUnitActivity list = launch(listIntent);
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 4);
+        waitUntil(() -> itemCount(rows) == 4);
         row(rows, "西园新开餐馆").performClick();
         UnitDetailActivity detail = launch(nextStarted());
         waitUntil(() -> detail.getUnitDetailBean() != null);
@@ -156,12 +156,12 @@ public class UnitJobsTest extends UnitAppTest {
         pictureOnDevice("front.jpg");
         MainActivity main = launch(loginAs("zhongwangge"));
         RecyclerView menu = main.findViewById(R.id.top_menu);
-        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
+        waitUntil(() -> itemCount(menu) > 0);
         tap(menu, 0);
         Intent listIntent = nextStarted();
         ResourceUnitActivity list = launch(listIntent);
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 4);
+        waitUntil(() -> itemCount(rows) == 4);
         row(rows, "西园五金店").performClick();
         Intent detailIntent = nextStarted();
         UnitDetailActivity detail = launch(detailIntent);
@@ -178,8 +178,10 @@ public class UnitJobsTest extends UnitAppTest {
         click(edit, R.id.lly_small_grid);
         Intent gridIntent = nextStarted();
         SelectGridActivity grids = launch(gridIntent);
-        RecyclerView tree = (RecyclerView) ((ViewGroup) grids.findViewById(R.id.container3)).getChildAt(0);
-        waitUntil(() -> tree != null && tree.getAdapter().getItemCount() == 2);
+        ViewGroup container = grids.findViewById(R.id.container3);
+        waitUntil(() -> container.getChildCount() > 0
+                && ((RecyclerView) container.getChildAt(0)).getAdapter().getItemCount() == 2);
+        RecyclerView tree = (RecyclerView) container.getChildAt(0);
         row(tree, "西园二小网格").findViewById(R.id.checkbox).performClick();
         returnResult(edit, gridIntent, grids);
         assertEquals("西园二小网格", text(edit, R.id.tv_grid));
@@ -228,7 +230,7 @@ public class UnitJobsTest extends UnitAppTest {
         waitUntil(detail::isFinishing);
         assertEquals("删除单位成功", ShadowToast.getTextOfLatestToast());
         returnResult(list, detailIntent, detail);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        waitUntil(() -> itemCount(rows) == 3);
         assertFalse(allText(rows).contains("西园五金店"));
     }
 }

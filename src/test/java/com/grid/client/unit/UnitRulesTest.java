@@ -1,5 +1,6 @@
 package com.grid.client.unit;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class UnitRulesTest extends UnitAppTest {
 
         ResourceUnitActivity list = launch(new Intent(add, ResourceUnitActivity.class));
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 4);
+        waitUntil(() -> itemCount(rows) == 4);
         row(rows, "西园新店").performClick();
         UnitDetailActivity detail = launch(nextStarted());
         waitUntil(() -> detail.getUnitDetailBean() != null);
@@ -119,7 +120,7 @@ public class UnitRulesTest extends UnitAppTest {
         waitUntil(() -> container.getChildCount() == 1);
         RecyclerView tree = (RecyclerView) container.getChildAt(0);
         row(tree, "稻香楼大网格").performClick();
-        waitUntil(() -> tree.getAdapter().getItemCount() == 3);
+        waitUntil(() -> itemCount(tree) == 3);
         row(tree, "东园中网格").findViewById(R.id.checkbox).performClick();
         click(list, R.id.btn_sure);
         waitUntil(() -> "共有1家单位".equals(text(list, R.id.total_device_num)));
@@ -131,7 +132,7 @@ public class UnitRulesTest extends UnitAppTest {
         MainActivity main = launch(loginAs("xiaowangge"));
         View card = main.findViewById(R.id.unit_input_view);
         RecyclerView tasks = card.findViewById(R.id.data_list);
-        waitUntil(() -> card.isShown() && tasks.getAdapter().getItemCount() == 1);
+        waitUntil(() -> card.isShown() && itemCount(tasks) == 1);
         tap(tasks, 0);
         latestDialog().findViewById(R.id.right_btn).performClick();
         scan(main, nextStarted(), "U0001");
@@ -139,6 +140,39 @@ public class UnitRulesTest extends UnitAppTest {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(i.toString(), UnitAddInputActivity.class.getName().equals(i.getComponent().getClassName()));
         }
+    }
+
+    @Test
+    public void theFormsRescanRefusesACodeInUseAndStartsOverWithAFreeOne() {
+        MainActivity main = launch(loginAs("xiaowangge"));
+        View card = main.findViewById(R.id.unit_input_view);
+        RecyclerView tasks = card.findViewById(R.id.data_list);
+        waitUntil(() -> card.isShown() && itemCount(tasks) == 1);
+        tap(tasks, 0);
+        latestDialog().findViewById(R.id.right_btn).performClick();
+        scan(main, nextStarted(), "U0099");
+        UnitAddInputActivity add = launch(nextStarted());
+
+        rescan(add, "U0001");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("该二维码已被“西园百货商店”使用，不能提交",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(add.isFinishing());
+
+        rescan(add, "U0098");
+        waitUntil(add::isFinishing);
+        UnitAddInputActivity again = launch(nextStarted());
+        assertEquals("采集新开业单位", text(again, R.id.tv_task_name1));
+        assertEquals("U0098", text(again, R.id.unit_code));
+    }
+
+    /** Rescans in the form; the form's spinner stays open after the answer (as coded), so the user cancels it. */
+    private static void rescan(UnitAddInputActivity form, String code) {
+        click(form, R.id.btn_scan1);
+        Intent started = nextStarted();
+        Activity scanner = scanned(started, code);
+        shadowOf(form).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        form.mProgressDialog.cancel();
     }
 
     @Test
@@ -157,7 +191,7 @@ public class UnitRulesTest extends UnitAppTest {
         type(search, R.id.et_search, "西园");
         click(search, R.id.btn_sure);
         RecyclerView rows = search.findViewById(R.id.rv_list);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        waitUntil(() -> itemCount(rows) == 1);
         assertTrue(allText(rows).contains("西园五金店"));
         type(search, R.id.et_search, "");
         click(search, R.id.btn_sure);
@@ -173,9 +207,9 @@ public class UnitRulesTest extends UnitAppTest {
         Intent started = nextStarted();
         UnitTypeActivity types = launch(started);
         RecyclerView rows = types.findViewById(R.id.unit_type_list);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        waitUntil(() -> itemCount(rows) == 3);
         RecyclerView history = row(rows, 0).findViewById(R.id.history);
-        assertEquals(1, history.getAdapter().getItemCount());
+        assertEquals(1, itemCount(history));
         tap(history, 0);
         returnResult(add, started, types);
         assertEquals("一般单位-生产加工", text(add, R.id.unit_type_value1));
