@@ -3,7 +3,6 @@ package com.grid.client.account;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,10 +24,6 @@ import static org.junit.Assert.assertNotEquals;
 
 /** Helpers of the account job tests: drawing a gesture, asking for an SMS code, reading the user the server keeps. */
 abstract class AccountTest extends AppTest {
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Draws the pattern ("1235": nodes 1..9 row by row) on the screen's gesture pad with simulated touches. */
     static void draw(Activity activity, String pattern) {

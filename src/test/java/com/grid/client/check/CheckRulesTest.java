@@ -45,13 +45,9 @@ public class CheckRulesTest extends CheckTest {
     }
 
     private static String tapSubmit(Activity form, int buttonId) {
-        guardPassed();
+        guard();
         click(form, buttonId);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

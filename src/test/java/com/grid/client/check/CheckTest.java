@@ -1,29 +1,19 @@
 package com.grid.client.check;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
 
 import com.grid.client.R;
 import com.grid.client.testutil.AppTest;
 import com.grid.client.view.UnitCheckItemView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
@@ -39,30 +29,17 @@ abstract class CheckTest extends AppTest {
 
     @Before
     public void device() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        placeAt(IN_LAT, IN_LNG);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, "scene.jpg"))) {
-            out.write("scene photo".getBytes(StandardCharsets.UTF_8));
-        }
+        deviceAt(IN_LAT, IN_LNG);
+        pictureOnDevice("scene.jpg", "scene photo".getBytes(StandardCharsets.UTF_8));
     }
 
     /** The platform's last known fix, which the location stand-in reports; a NaN latitude leaves the device without one. */
     static void placeAt(double lat, double lng) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        deviceAt(lat, lng);
         if (Double.isNaN(lat)) {
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
             shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-            return;
         }
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** A finger tap on a list row, for lists that listen to touches. */
@@ -97,20 +74,6 @@ abstract class CheckTest extends AppTest {
         return n;
     }
 
-    /** Taps the "+" tile, picks the picture in the picker the app opens and hands it back. */
-    static void addPhoto(Activity form, int listId) {
-        RecyclerView photos = form.findViewById(listId);
-        waitUntil(() -> photos.getChildCount() > 0);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        Intent pick = nextStarted();
-        Activity picker = launch(pick);
-        ListView list = findFirst(picker.getWindow().getDecorView(), ListView.class);
-        shadowOf(list).performItemClick(0);
-        findFirst(picker.getWindow().getDecorView(), Button.class).performClick();
-        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        pass(100);
-    }
-
     /** Opens the signature screen, draws a stroke (or ticks "refused"), saves and hands the result back. */
     static void sign(Activity form, boolean refuse) {
         click(form, R.id.lly_signature);
@@ -132,29 +95,10 @@ abstract class CheckTest extends AppTest {
         shadowOf(form).receiveResult(intent, Activity.RESULT_OK, shadowOf(signature).getResultIntent());
     }
 
-    /** Lets the app's double-tap guard (a second of wall-clock time) pass before the next tap. */
-    static void guardPassed() {
-        try {
-            Thread.sleep(1010);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps submit once the double-tap guard has passed, and waits for the screen to close. */
     static void submitAndWait(Activity form, int buttonId) {
-        guardPassed();
+        guard();
         click(form, buttonId);
         waitUntil(form::isFinishing);
-    }
-
-    /** Bytes stored on the object server under the key, or a failure. */
-    static int storedSize(String key) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl().replace("api/v1/", "") + "grid-gs/" + key).openConnection();
-            return c.getResponseCode() == 200 ? c.getContentLength() : -1;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

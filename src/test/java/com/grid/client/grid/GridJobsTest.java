@@ -1,10 +1,8 @@
 package com.grid.client.grid;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -37,8 +35,6 @@ import com.grid.client.ui.unit.UnitCheckActivity;
 import com.grid.client.ui.unit.UnitSmallCheckActivity;
 import com.mining.app.zxing.MipcaActivityCapture;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -278,13 +274,7 @@ public class GridJobsTest extends AppTest {
 
     /** Taps the add slot, picks the device's one picture in the app's picker and goes back with it. */
     static void pickPhoto(Activity host) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "grid.jpg"))) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+        pictureOnDevice("grid.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
         RecyclerView grid = host.findViewById(R.id.rlv_photo3);
         waitUntil(() -> grid.getLayoutManager().findViewByPosition(0) != null);
         grid.getLayoutManager().findViewByPosition(0).performClick();
@@ -300,9 +290,5 @@ public class GridJobsTest extends AppTest {
     static void checkButton(View row) {
         row.findViewById(R.id.btn_unit_check).performClick();
         waitUntil(() -> true);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

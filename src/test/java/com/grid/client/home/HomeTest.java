@@ -4,15 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the home, list, message and contact job tests share. */
@@ -50,45 +44,6 @@ abstract class HomeTest extends AppTest {
             if (type.isInstance(f)) return (T) f;
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of every shown TextView under the view, one per line. */
-    static String allText(View view) {
-        StringBuilder b = new StringBuilder();
-        collect(view, b);
-        return b.toString();
-    }
-
-    private static void collect(View view, StringBuilder b) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) b.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), b);
-        }
-    }
-
-    /** The laid-out row of the adapter position. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        View v = rv.getLayoutManager().findViewByPosition(position);
-        assertNotNull("row " + position, v);
-        return v;
-    }
-
-    /** A finger tap on the row, as item touch listeners see it. */
-    static void tap(RecyclerView rv, int position) {
-        View v = row(rv, position);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The root view of the window shown last (a popup window, a dialog). */

@@ -4,8 +4,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.grid.client.service.LocationReceiver;
 import com.grid.client.service.LocationService;
@@ -23,20 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J22: the background location the check screens fall back on. */
 public class LocationJobTest extends HomeTest {
 
-    static void placeAt(double lat, double lng) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     @Test
     public void mainStartsTheServiceWhichStoresTheFixAndArmsTheNextOne() {
         grantAll();
-        placeAt(31.795, 117.18);
+        deviceAt(31.795, 117.18);
         Application app = RuntimeEnvironment.getApplication();
         launch(loginAs("xiaowangge"));
         Intent start = shadowOf(app).getNextStartedService();
@@ -56,7 +44,7 @@ public class LocationJobTest extends HomeTest {
         new LocationReceiver().onReceive(app, fired);
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        placeAt(32.0, 118.0);                      // within 30 s of the last fix no new one is taken
+        deviceAt(32.0, 118.0);                      // within 30 s of the last fix no new one is taken
         service.startCommand(0, 2);
         pass(500);
         assertEquals("31.795", RxSPTool.getString(app, "auto_location_lat"));

@@ -1,14 +1,11 @@
 package com.grid.client.home;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.grid.client.R;
@@ -19,9 +16,6 @@ import com.grid.client.ui.task.RejectTaskActivity;
 import com.grid.client.ui.task.TodoNormalTaskListActivity;
 import com.grid.client.ui.task.TodoSmallCheckTaskListActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -93,19 +87,6 @@ public class TaskJobsTest extends HomeTest {
         assertEquals("1604", ((SmallCheckInfo) pre.getSerializableExtra("data")).getId());
     }
 
-    /** Taps the "+" tile, picks the picture in the picker the app opens and hands it back. */
-    static void addPhoto(Activity form, int listId) {
-        RecyclerView photos = form.findViewById(listId);
-        waitUntil(() -> photos.getChildCount() > 0);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        Intent pick = nextStarted();
-        Activity picker = launch(pick);
-        shadowOf(findFirst(picker.getWindow().getDecorView(), ListView.class)).performItemClick(0);
-        findFirst(picker.getWindow().getDecorView(), Button.class).performClick();
-        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        pass(100);
-    }
-
     static RejectTaskActivity rejectFromCard(View home, int cardId) {
         tap(home.findViewById(cardId).findViewById(R.id.data_list), 0);
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -116,11 +97,7 @@ public class TaskJobsTest extends HomeTest {
     @Test
     public void rejectingAUnitCollectionTaskTakesItOffTheHomeCard() throws Exception {
         grantAll();
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, "all-done.jpg"))) {
-            out.write("all units collected".getBytes(StandardCharsets.UTF_8));
-        }
+        pictureOnDevice("all-done.jpg", "all units collected".getBytes(StandardCharsets.UTF_8));
         MainActivity main = launch(loginAs("xiaowangge"));
         View home = home(main);
         RejectTaskActivity reject = rejectFromCard(home, R.id.unit_input_view);

@@ -31,10 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J24: quick fire alarm and its records. */
 public class AlarmJobsTest extends MiscTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void alarmPlacedThroughThePickerWithAPhotoIsStoredListedAndOpensReadOnly() {
         loginAs("xiaowangge");
@@ -87,7 +83,7 @@ public class AlarmJobsTest extends MiscTest {
     @Test
     public void withoutAPositionNothingIsSent() {
         loginAs("xiaowangge");
-        gps(false);
+        gpsOff();
         AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         pass(100);
         assertEquals("定位服务未开启，请打开GPS后再试",

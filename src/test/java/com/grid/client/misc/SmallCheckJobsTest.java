@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -28,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J26: ad-hoc small check (unit picker, read-only record) and the on-site verify of a pending one. */
 public class SmallCheckJobsTest extends MiscTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Starts the verify screen with the seeded pending check 501 (unit 101) as the server lists it. */
     private static SmallCheckVerifyActivity verify501() {

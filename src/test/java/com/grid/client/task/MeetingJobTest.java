@@ -98,7 +98,7 @@ public class MeetingJobTest extends TaskJobTest {
         assertEquals("消防联席会议", ((TextView) popup().findViewById(R.id.meeting_label)).getText().toString());
         popup().findViewById(R.id.meeting).performClick();
 
-        placeAt(31.86, 117.17);
+        deviceAt(31.86, 117.17);
         MeetingTaskAddActivity add = launch(nextStarted());
         assertEquals("消防联席会议", title(add));
         waitUntil(() -> add.getCurLat() != null);

@@ -75,7 +75,7 @@ public class PublicityJobTest extends TaskJobTest {
         assertEquals(View.GONE, popup().findViewById(R.id.meeting).getVisibility());
         popup().findViewById(R.id.publicity).performClick();
 
-        placeAt(31.83, 117.17);
+        deviceAt(31.83, 117.17);
         PublicityTaskAddActivity add = launch(nextStarted());
         assertEquals("宣传任务", title(add));
         assertEquals(View.GONE, add.findViewById(R.id.task_info).getVisibility());

@@ -1,11 +1,22 @@
 package com.grid.client.testutil;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,12 +26,16 @@ import com.grid.client.common.GlobalVariable;
 import com.grid.client.ui.login.LoginActivity;
 import com.grid.stubserver.GridStubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -87,7 +102,7 @@ public abstract class AppTest {
     }
 
     /** The rows of the list, or -1 while the screen hasn't given it an adapter yet. */
-    protected static int itemCount(android.support.v7.widget.RecyclerView list) {
+    protected static int itemCount(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
@@ -138,6 +153,121 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of every TextView under the view, one per line. */
+    protected static String allText(View view) {
+        StringBuilder b = new StringBuilder();
+        for (TextView v : all(view, TextView.class)) b.append(v.getText()).append('\n');
+        return b.toString();
+    }
+
+    /** The view and its descendants of the class, in tree order. */
+    protected static <T extends View> List<T> all(View view, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        if (cls.isInstance(view)) out.add(cls.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), cls));
+        }
+        return out;
+    }
+
+    /** The first view under root whose text is exactly the text. */
+    protected static TextView withText(View root, String text) {
+        for (TextView v : all(root, TextView.class)) if (text.contentEquals(v.getText())) return v;
+        throw new AssertionError("no view with text " + text + " in\n" + allText(root));
+    }
+
+    /** Lays the list out on a tall screen, so its rows exist as views. */
+    protected static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+    }
+
+    /** The laid-out row of the adapter position. */
+    protected static View row(RecyclerView rv, int position) {
+        layout(rv);
+        View v = rv.getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position, v);
+        return v;
+    }
+
+    /** A finger tap on the row, as item touch listeners see it. */
+    protected static void tap(RecyclerView rv, int position) {
+        View v = row(rv, position);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        pass(100);
+    }
+
+    /** Waits out the app's double-tap guard (Utils.isFastClick drops taps within a second) before the next tap. */
+    protected static void guard() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        pass(1000);
+    }
+
+    /** The device is at the point, with GPS on and the location permissions granted. */
+    protected static void deviceAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** A picture in the device's pictures folder for the app's photo picker, with the storage and camera permissions granted. */
+    protected static void pictureOnDevice(String name, byte[] bytes) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(bytes);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the form's "+" tile, picks the first picture in the picker the app opens and hands it back. */
+    protected static void addPhoto(Activity form, int listId) {
+        RecyclerView photos = form.findViewById(listId);
+        waitUntil(() -> photos.getChildCount() > 0);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        Intent pick = nextStarted();
+        Activity picker = launch(pick);
+        shadowOf(findFirst(picker.getWindow().getDecorView(), ListView.class)).performItemClick(0);
+        findFirst(picker.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pass(100);
+    }
+
+    /** Size of the uploaded file the server keeps under the key, or -1. */
+    protected static int storedSize(String key) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl().replace("api/v1/", "") + "grid-gs/" + key).openConnection();
+            return c.getResponseCode() == 200 ? c.getContentLength() : -1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The server's data (or, when it is no object, its whole answer) for one call made with the logged-in user's token. */

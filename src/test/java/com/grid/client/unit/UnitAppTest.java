@@ -1,32 +1,20 @@
 package com.grid.client.unit;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import android.support.design.widget.BottomSheetDialog;
 
@@ -39,53 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the unit job tests: helpers for the views, pickers and results these screens use. */
 public abstract class UnitAppTest extends AppTest {
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of every TextView under the view, one per line. */
-    static String allText(View view) {
-        StringBuilder b = new StringBuilder();
-        for (View v : all(view, View.class)) if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
-        return b.toString();
-    }
-
-    /** The view and its descendants of the class, in tree order. */
-    static <T extends View> List<T> all(View view, Class<T> cls) {
-        List<T> out = new ArrayList<>();
-        if (cls.isInstance(view)) out.add(cls.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), cls));
-        }
-        return out;
-    }
-
-    /** The first view under root whose text is exactly the text. */
-    static TextView withText(View root, String text) {
-        for (TextView v : all(root, TextView.class)) if (text.contentEquals(v.getText())) return v;
-        throw new AssertionError("no view with text " + text + " in\n" + allText(root));
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
-    }
-
-    /** The laid-out row of the adapter position. */
-    static View row(RecyclerView rv, int position) {
-        layout(rv);
-        View v = rv.getLayoutManager().findViewByPosition(position);
-        assertNotNull("row " + position, v);
-        return v;
-    }
 
     /** The laid-out row showing the text. */
     static View row(RecyclerView rv, String text) {
@@ -94,20 +40,6 @@ public abstract class UnitAppTest extends AppTest {
             if (allText(rv.getChildAt(i)).contains(text + "\n")) return rv.getChildAt(i);
         }
         throw new AssertionError("no row " + text + " in\n" + allText(rv));
-    }
-
-    /** A finger tap on the row, as item touch listeners see it. */
-    static void tap(RecyclerView rv, int position) {
-        View v = row(rv, position);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        rv.dispatchTouchEvent(down);
-        rv.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        idle();
     }
 
     static void idle() {
@@ -171,29 +103,10 @@ public abstract class UnitAppTest extends AppTest {
         shadowOf(tm).setSimSerialNumber(serial);
     }
 
-    /** The device is at the point, with GPS on and the location permissions granted. */
-    static void deviceAt(double lat, double lng) {
-        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     /** A picture in the device's pictures folder, for the photo picker. */
     static byte[] pictureOnDevice(String name) {
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) name.hashCode(), (byte) 0xFF, (byte) 0xD9};
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            out.write(jpeg);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        pictureOnDevice(name, jpeg);
         return jpeg;
     }
 
@@ -243,11 +156,7 @@ public abstract class UnitAppTest extends AppTest {
 
     /** Taps the guarded view a moment after the last guarded tap (Utils.isFastClick drops taps within a second). */
     static void guardedClick(Activity form, int id) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        guard();
         click(form, id);
     }
 
