@@ -42,15 +42,10 @@ abstract class CheckTest extends AppTest {
         }
     }
 
-    /** A finger tap on a list row, for lists that listen to touches. */
+    /** Waits for the list to have the row, then taps it. */
     static void tapRow(RecyclerView list, int position) {
-        waitUntil(() -> list.getChildCount() > position);
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        pass(100);
+        waitUntil(() -> itemCount(list) > position);
+        tap(list, position);
     }
 
     /** Answers the check item at index (0-based among the item views) with the pick value. */

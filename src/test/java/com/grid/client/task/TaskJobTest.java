@@ -5,12 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -47,15 +45,10 @@ public abstract class TaskJobTest extends AppTest {
         pictureOnDevice("scene.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
     }
 
-    /** Taps the row at position of a list, the way a finger does. */
+    /** Waits for the list to have the row, then taps it. */
     static void tapRow(RecyclerView list, int position) {
-        waitUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> itemCount(list) > position);
+        tap(list, position);
     }
 
     /** Scrolls to the row at position of a list whose adapter takes row clicks, and taps it. */
