@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -47,10 +46,7 @@ abstract class DeviceTest extends AppTest {
     static void scan(Activity form, int button, String code) {
         click(form, button);
         Intent started = nextStarted();
-        Activity capture = launch(started);
-        findFirst(capture.getWindow().getDecorView(), EditText.class).setText(code);
-        findFirst(capture.getWindow().getDecorView(), Button.class).performClick();
-        returnTo(form, started, capture);
+        returnTo(form, started, scanned(started, code));
     }
 
     /** Opens the map picker, lets it take the device's fix, confirms and hands the place back. */

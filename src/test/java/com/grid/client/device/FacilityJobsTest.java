@@ -1,12 +1,10 @@
 package com.grid.client.device;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,12 +80,8 @@ public class FacilityJobsTest extends DeviceTest {
         waitUntil(() -> allText(tasks).contains("采集新增消火栓"));
         click(main, R.id.add);
         popupClick(R.id.scan);
-        Intent started = nextStarted();
-        Activity capture = launch(started);
-        findFirst(capture.getWindow().getDecorView(), EditText.class).setText("F0099");
-        findFirst(capture.getWindow().getDecorView(), Button.class).performClick();
-        shadowOf(main).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        scan(main, nextStarted(), "F0099");
+        dialogWith(R.id.mid_btn);
         dialogClick(R.id.mid_btn);
 
         FacilityAddInputActivity form = launch(nextStarted());

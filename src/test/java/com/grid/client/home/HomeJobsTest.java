@@ -154,8 +154,7 @@ public class HomeJobsTest extends HomeTest {
         assertEquals("301", station.getStringExtra("station_id"));
 
         scanFromHome(main, home, "NEW-1");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = dialogWith(R.id.ll_right);
         assertEquals(View.GONE, add.findViewById(R.id.ll_right).getVisibility());
         add.findViewById(com.gsgrid.client.R.id.left_btn).performClick();
         Intent unitAdd = nextStarted();

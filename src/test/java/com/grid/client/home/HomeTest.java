@@ -1,19 +1,12 @@
 package com.grid.client.home;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.grid.client.testutil.AppTest;
-import com.mining.app.zxing.MipcaActivityCapture;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,10 +15,8 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the home, list, message and contact job tests share. */
@@ -36,14 +27,6 @@ abstract class HomeTest extends AppTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The root view of the window shown last (a popup window, a dialog). */
@@ -59,17 +42,6 @@ abstract class HomeTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Types the code into the scanner the app started for a result and hands the answer back to the caller. */
-    static void scan(Activity caller, Intent scanner, String code) {
-        assertEquals(MipcaActivityCapture.class.getName(), scanner.getComponent().getClassName());
-        MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scanner).setup().get();
-        EditText input = findFirst(capture.getWindow().getDecorView(), EditText.class);
-        input.setText(code);
-        findFirst(capture.getWindow().getDecorView(), android.widget.Button.class).performClick();
-        shadowOf(caller).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -69,7 +69,7 @@ public class GuideJobTest extends TaskJobTest {
         waitUntil(() -> card.getVisibility() == View.GONE);
 
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
-        View donePage = page(main, FragmentTaskDoneGuide.class).getView();
+        View donePage = fragment(main, FragmentTaskDoneGuide.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) donePage.findViewById(R.id.refreshLayout1)).autoRefresh();
         waitUntil(() -> itemCount(records) == 3);
@@ -120,7 +120,7 @@ public class GuideJobTest extends TaskJobTest {
         MainActivity main = launch(loginAs("minjing"));
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertEquals("指导任务", text(main, R.id.type_name));
-        View donePage = page(main, FragmentTaskDoneGuide.class).getView();
+        View donePage = fragment(main, FragmentTaskDoneGuide.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
         waitUntil(() -> itemCount(records) == 3);
 

@@ -43,7 +43,7 @@ public class MeetingJobTest extends TaskJobTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
-        View donePage = page(main, FragmentTaskDoneWorkMeetingTask.class).getView();
+        View donePage = fragment(main, FragmentTaskDoneWorkMeetingTask.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) donePage.findViewById(R.id.refreshLayout1)).autoRefresh();
         waitUntil(() -> itemCount(records) == 2);
@@ -113,8 +113,8 @@ public class MeetingJobTest extends TaskJobTest {
         waitUntil(add::isFinishing);
 
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
-        View joint = page(main, FragmentTaskDoneMeetingTask.class).getView();
-        View work = page(main, FragmentTaskDoneWorkMeetingTask.class).getView();
+        View joint = fragment(main, FragmentTaskDoneMeetingTask.class).getView();
+        View work = fragment(main, FragmentTaskDoneWorkMeetingTask.class).getView();
         RecyclerView records = joint.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) joint.findViewById(R.id.refreshLayout1)).autoRefresh();
         ((SmartRefreshLayout) work.findViewById(R.id.refreshLayout1)).autoRefresh();

@@ -49,7 +49,7 @@ public class PublicityJobTest extends TaskJobTest {
         waitUntil(() -> card.getVisibility() == View.GONE);
 
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
-        View donePage = page(main, FragmentTaskDonePublicityTask.class).getView();
+        View donePage = fragment(main, FragmentTaskDonePublicityTask.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) donePage.findViewById(R.id.refreshLayout1)).autoRefresh();
         waitUntil(() -> itemCount(records) == 2);
@@ -96,7 +96,7 @@ public class PublicityJobTest extends TaskJobTest {
         waitUntil(add::isFinishing);
 
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
-        View donePage = page(main, FragmentTaskDonePublicityTask.class).getView();
+        View donePage = fragment(main, FragmentTaskDonePublicityTask.class).getView();
         RecyclerView records = donePage.findViewById(R.id.rv_list1);
         ((SmartRefreshLayout) donePage.findViewById(R.id.refreshLayout1)).autoRefresh();
         waitUntil(() -> itemCount(records) == 2);
@@ -109,7 +109,7 @@ public class PublicityJobTest extends TaskJobTest {
     public void recordOfAnotherGridOpensReadOnlyOnItsCreatorsGrid() {
         MainActivity main = launch(loginAs("zhongwangge"));
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
-        RecyclerView records = page(main, FragmentTaskDonePublicityTask.class).getView().findViewById(R.id.rv_list1);
+        RecyclerView records = fragment(main, FragmentTaskDonePublicityTask.class).getView().findViewById(R.id.rv_list1);
         waitUntil(() -> itemCount(records) == 1);
         clickRow(records, 0);
 

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -110,15 +109,6 @@ public abstract class TaskJobTest extends AppTest {
     static View popup() {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** The page of the given class among the fragments of the activity. */
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T page(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return (T) f;
-        }
-        throw new AssertionError("no page " + cls.getSimpleName());
     }
 
     /** The title of the screen's title bar. */

@@ -2,6 +2,7 @@ package com.grid.client.testutil;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -9,6 +10,8 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -191,6 +195,37 @@ public abstract class AppTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
+    }
+
+    /** The screen's fragment of the class. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** In the scanner the caller started for a result, types the code, confirms and hands the answer back. */
+    protected static void scan(Activity caller, Intent started, String code) {
+        Activity scanner = scanned(started, code);
+        shadowOf(caller).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The scanner the intent opens, after the code is typed and confirmed. */
+    protected static Activity scanned(Intent started, String code) {
+        Activity scanner = launch(started);
+        findFirst(scanner.getWindow().getDecorView(), EditText.class).setText(code);
+        findFirst(scanner.getWindow().getDecorView(), Button.class).performClick();
+        return scanner;
+    }
+
+    /** The dialog the app shows last, once it is one that holds the view with the id (a spinner may show first). */
+    protected static Dialog dialogWith(int id) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The laid-out row of the adapter position. */

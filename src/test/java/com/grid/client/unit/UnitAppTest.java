@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -117,20 +116,6 @@ public abstract class UnitAppTest extends AppTest {
         all(root, ListView.class).get(0).performItemClick(null, 0, 0);
         all(root, Button.class).get(0).performClick();
         returnResult(caller, started, picker);
-    }
-
-    /** In the scanner the caller opened, types the code and confirms. */
-    static void scan(Activity caller, Intent started, String code) {
-        returnResult(caller, started, scanned(started, code));
-    }
-
-    /** The scanner the intent opens, after the code is typed and confirmed. */
-    static Activity scanned(Intent started, String code) {
-        Activity scanner = Robolectric.buildActivity(classOf(started), started).setup().get();
-        View root = scanner.getWindow().getDecorView();
-        all(root, EditText.class).get(0).setText(code);
-        all(root, Button.class).get(0).performClick();
-        return scanner;
     }
 
     @SuppressWarnings("unchecked")

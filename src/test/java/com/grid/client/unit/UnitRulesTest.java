@@ -154,7 +154,7 @@ public class UnitRulesTest extends UnitAppTest {
         UnitAddInputActivity add = launch(nextStarted());
 
         rescan(add, "U0001");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != add.mProgressDialog);
         assertEquals("该二维码已被“西园百货商店”使用，不能提交",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(add.isFinishing());
