@@ -45,8 +45,7 @@ public class CheckRulesTest extends CheckTest {
     }
 
     private static String tapSubmit(Activity form, int buttonId) {
-        guard();
-        click(form, buttonId);
+        guardedClick(form, buttonId);
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -92,8 +92,7 @@ abstract class CheckTest extends AppTest {
 
     /** Taps submit once the double-tap guard has passed, and waits for the screen to close. */
     static void submitAndWait(Activity form, int buttonId) {
-        guard();
-        click(form, buttonId);
+        guardedClick(form, buttonId);
         waitUntil(form::isFinishing);
     }
 }

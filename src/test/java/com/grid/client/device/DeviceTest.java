@@ -51,8 +51,7 @@ abstract class DeviceTest extends AppTest {
 
     /** Opens the map picker, lets it take the device's fix, confirms and hands the place back. */
     static void locate(Activity form, int button) {
-        guard();
-        click(form, button);
+        guardedClick(form, button);
         Intent started = nextStarted();
         Activity map = launch(started);
         EditText addr = map.findViewById(R.id.edt_addr);
@@ -102,12 +101,6 @@ abstract class DeviceTest extends AppTest {
             pass(50);
             return condition.call();
         });
-    }
-
-    /** Taps submit once the double-tap guard has passed. */
-    static void submit(Activity form, int button) {
-        guard();
-        click(form, button);
     }
 
     static String toast() {

@@ -94,7 +94,7 @@ public class FacilityJobsTest extends DeviceTest {
         popupPick(0);
         locate(form, R.id.location2);
         addPhoto(form, R.id.rlv_photo2);
-        submit(form, R.id.btn_submit);
+        guardedClick(form, R.id.btn_submit);
         await(form::isFinishing);
 
         JsonObject stored = envelope("facility/appFacilityList", "search", "F0099").getAsJsonObject("data")
@@ -124,7 +124,7 @@ public class FacilityJobsTest extends DeviceTest {
         popupPick(2);
         locate(form, R.id.location2);
         addPhoto(form, R.id.rlv_photo2);
-        submit(form, R.id.btn_submit);
+        guardedClick(form, R.id.btn_submit);
         // the device stands in 西园一小网格, outside the picked grid: the form asks, and going on marks it irrational
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -155,7 +155,7 @@ public class FacilityJobsTest extends DeviceTest {
         assertEquals("编辑消防设施信息", ((TextView) edit.findViewById(R.id.tb_header1).findViewById(R.id.title)).getText().toString());
         assertEquals("F0100", text(edit, R.id.device_code));
         ((EditText) edit.findViewById(R.id.tv_device_name)).setText("西园消防水池");
-        submit(edit, R.id.btn_submit);
+        guardedClick(edit, R.id.btn_submit);
         waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(edit::isFinishing);

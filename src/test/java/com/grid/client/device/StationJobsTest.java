@@ -85,7 +85,7 @@ public class StationJobsTest extends DeviceTest {
         ((EditText) form.findViewById(R.id.equip_info)).setText("灭火器10具");
         ((EditText) form.findViewById(R.id.man_num)).setText("4");
         addPhoto(form, R.id.rlv_photo1);
-        submit(form, R.id.btn_submit1);
+        guardedClick(form, R.id.btn_submit1);
         await(form::isFinishing);
 
         JsonObject stored = envelope("station/getList", "search_name", "百货").getAsJsonObject("data")
@@ -112,7 +112,7 @@ public class StationJobsTest extends DeviceTest {
         assertEquals("编辑微型消防站信息", ((TextView) edit.findViewById(R.id.tb_header).findViewById(R.id.title)).getText().toString());
         assertEquals("李站长", text(edit, R.id.tv_man1));
         ((EditText) edit.findViewById(R.id.man_num)).setText("8");
-        submit(edit, R.id.btn_submit1);
+        guardedClick(edit, R.id.btn_submit1);
         await(edit::isFinishing);
         returnTo(detail, editIntent, edit);
         waitUntil(() -> allText(detail.findViewById(R.id.firehouse_info)).contains("8"));

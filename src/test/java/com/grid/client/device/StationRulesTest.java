@@ -37,7 +37,7 @@ public class StationRulesTest extends DeviceTest {
                 "请输入装备情况", "请输入人数", "请选择图片"};
         int[] fields = {R.id.firehouse_name, 0, 0, R.id.tv_man1, R.id.tv_man1_tel, R.id.equip_info, R.id.man_num, 0};
         for (int i = 0; i < asks.length; i++) {
-            submit(form, R.id.btn_submit1);
+            guardedClick(form, R.id.btn_submit1);
             assertEquals(asks[i], toast());
             if (fields[i] != 0) {
                 ((EditText) form.findViewById(fields[i])).setText(fields[i] == R.id.tv_man1_tel ? "13600000003" : "1");

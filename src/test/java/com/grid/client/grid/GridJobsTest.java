@@ -152,13 +152,13 @@ public class GridJobsTest extends AppTest {
         click(map, R.id.btn_feedback);
         GridFeedbakActivity feedback = launch(nextStarted());
         assertEquals("西园一小网格", ((TextView) feedback.findViewById(R.id.tv_gridname)).getText().toString());
-        submit(feedback);
+        guardedClick(feedback, R.id.btn_submit);
         assertEquals("请输入详细情况", ShadowToast.getTextOfLatestToast());
 
         type(feedback, R.id.edt_content, "二组楼道堆物");
         pickPhoto(feedback);
         assertEquals(2, ((RecyclerView) feedback.findViewById(R.id.rlv_photo3)).getAdapter().getItemCount());
-        submit(feedback);
+        guardedClick(feedback, R.id.btn_submit);
         waitUntil(feedback::isFinishing);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
     }
@@ -264,12 +264,6 @@ public class GridJobsTest extends AppTest {
         int at = rows(map).indexOf(name);
         assertTrue("no row " + name, at >= 0);
         return rowAt(map, at);
-    }
-
-    /** Taps submit once the app's double-tap guard (Utils.isFastClick, on the real clock) lets it pass. */
-    static void submit(Activity screen) throws InterruptedException {
-        Thread.sleep(1100);
-        click(screen, R.id.btn_submit);
     }
 
     /** Taps the add slot, picks the device's one picture in the app's picker and goes back with it. */

@@ -52,8 +52,7 @@ public class AlarmJobsTest extends MiscTest {
 
         type(alarm, R.id.remark, "三楼冒烟");
         addPhoto(alarm, R.id.add_photo);
-        guard();
-        click(alarm, R.id.upload_2_system);
+        guardedClick(alarm, R.id.upload_2_system);
         waitUntil(alarm::isFinishing);
         assertEquals("报警成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(alarm).getResultCode());
@@ -88,13 +87,11 @@ public class AlarmJobsTest extends MiscTest {
         pass(100);
         assertEquals("定位服务未开启，请打开GPS后再试",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        guard();
-        click(alarm, R.id.upload_2_system);
+        guardedClick(alarm, R.id.upload_2_system);
         assertEquals("请指定火警位置", ShadowToast.getTextOfLatestToast());
 
         ((EditText) alarm.findViewById(R.id.alarm_location)).setText("西园路8号");
-        guard();
-        click(alarm, R.id.upload_2_system);
+        guardedClick(alarm, R.id.upload_2_system);
         assertEquals("请重新进入界面进行定位，或者手动选择火警位置", ShadowToast.getTextOfLatestToast());
 
         click(alarm, R.id.location);
@@ -115,8 +112,7 @@ public class AlarmJobsTest extends MiscTest {
         waitUntil(() -> !text(alarm, R.id.alarm_location).isEmpty());
         addPhoto(alarm, R.id.add_photo);
         new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "fire.jpg")).close();
-        guard();
-        click(alarm, R.id.upload_2_system);
+        guardedClick(alarm, R.id.upload_2_system);
         waitUntil(() -> alarm.findViewById(R.id.upload_2_system).isEnabled());
         assertEquals("没有上传文件", ShadowToast.getTextOfLatestToast());
         assertFalse(alarm.isFinishing());

@@ -74,8 +74,7 @@ public class SmallCheckJobsTest extends MiscTest {
         loginAs("xiaowangge");
         SmallCheckAddActivity add = Robolectric.buildActivity(SmallCheckAddActivity.class).setup().get();
         assertEquals(View.GONE, add.findViewById(R.id.task_info).getVisibility());
-        guard();
-        click(add, R.id.submit);
+        guardedClick(add, R.id.submit);
         assertEquals("请选择检查单位", ShadowToast.getTextOfLatestToast());
 
         click(add, R.id.select_unit_layout);

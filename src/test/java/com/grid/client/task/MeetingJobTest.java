@@ -38,7 +38,7 @@ public class MeetingJobTest extends TaskJobTest {
         type(add, R.id.meeting_et_person, "周小网格、吴小网格");
         type(add, R.id.meeting_et_memo, "部署冬季防火检查");
         pickPhoto(add, R.id.add_photo);
-        submit(add, R.id.submit);
+        guardedClick(add, R.id.submit);
         waitUntil(add::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
@@ -81,11 +81,11 @@ public class MeetingJobTest extends TaskJobTest {
                 () -> type(add, R.id.meeting_et_memo, "纪要"),
                 () -> pickPhoto(add, R.id.add_photo)};
         for (int i = 0; i < asked.length; i++) {
-            submit(add, R.id.submit);
+            guardedClick(add, R.id.submit);
             assertEquals(asked[i], ShadowToast.getTextOfLatestToast());
             fills[i].run();
         }
-        submit(add, R.id.submit);
+        guardedClick(add, R.id.submit);
         assertEquals("会议开始时间不能大于会议结束时间", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
     }
@@ -109,7 +109,7 @@ public class MeetingJobTest extends TaskJobTest {
         type(add, R.id.meeting_et_person, "各中网格");
         type(add, R.id.meeting_et_memo, "通报隐患");
         pickPhoto(add, R.id.add_photo);
-        submit(add, R.id.submit);
+        guardedClick(add, R.id.submit);
         waitUntil(add::isFinishing);
 
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);

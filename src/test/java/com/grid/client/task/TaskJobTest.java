@@ -19,10 +19,8 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.grid.client.R;
 import com.grid.client.testutil.AppTest;
-import com.grid.client.util.Utils;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -70,18 +68,6 @@ public abstract class TaskJobTest extends AppTest {
         root.getChildAt(2).performClick();
         shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a submit button as a user does after a pause, which the app's double-tap guard (real time) lets pass. */
-    static void submit(Activity activity, int id) {
-        try {
-            Field last = Utils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        click(activity, id);
     }
 
     /** Taps a field that opens the app's time picker, sets the date and time in it and confirms. */

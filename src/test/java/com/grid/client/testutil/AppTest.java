@@ -256,6 +256,12 @@ public abstract class AppTest {
         pass(1000);
     }
 
+    /** Taps the guarded view once the double-tap guard has passed. */
+    protected static void guardedClick(Activity activity, int id) {
+        guard();
+        click(activity, id);
+    }
+
     /** The device is at the point, with GPS on and the location permissions granted. */
     protected static void deviceAt(double lat, double lng) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -139,12 +139,6 @@ public abstract class UnitAppTest extends AppTest {
         }
     }
 
-    /** Taps the guarded view a moment after the last guarded tap (Utils.isFastClick drops taps within a second). */
-    static void guardedClick(Activity form, int id) {
-        guard();
-        click(form, id);
-    }
-
     static void submit(Activity form) {
         guardedClick(form, com.grid.client.R.id.btn_submit1);
     }
