@@ -688,16 +688,23 @@ public class GridStubServer {
 
     // ---------------------------------------------------------------- units, facilities, stations
 
-    JsonObject lastOf(String table, String key, String id) {
-        JsonObject last = null;
-        for (JsonObject c : rows(table, c -> id.equals(s(c, key)))) last = c;
-        return last;
+    /** The last row of the table that passes the filter, or null. */
+    JsonObject last(String table, Predicate<JsonObject> filter) {
+        List<JsonObject> l = rows(table, filter);
+        return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
-    /** Open hidden dangers: the fault count of the last check when it asked for a rectification. */
+    JsonObject lastOf(String table, String key, String id) {
+        return last(table, c -> id.equals(s(c, key)));
+    }
+
+    /** Open hidden dangers: the fault count of the unit's last check when it asked for a rectification. */
     int score(JsonObject u) {
-        JsonObject c = lastOf("unit_checks", "sunit_id", s(u, "id"));
-        return c != null && n(c, "patrol_result") == 2 ? n(c, "fault_count") : 0;
+        return scoreOf(lastOf("unit_checks", "sunit_id", s(u, "id")));
+    }
+
+    static int scoreOf(JsonObject lastCheck) {
+        return lastCheck != null && n(lastCheck, "patrol_result") == 2 ? n(lastCheck, "fault_count") : 0;
     }
 
     /** 1 low, 2 mid, 3 high risk, as the app labels scores (0, 1-2, 3+). */
@@ -721,9 +728,7 @@ public class GridStubServer {
     }
 
     JsonObject pendingCheck(String unitId) {
-        JsonObject last = null;
-        for (JsonObject c : rows("unit_checks", c -> unitId.equals(s(c, "sunit_id")) && n(c, "status") == 1)) last = c;
-        return last;
+        return last("unit_checks", c -> unitId.equals(s(c, "sunit_id")) && n(c, "status") == 1);
     }
 
     JsonObject typeInfo(int id) {
@@ -753,10 +758,11 @@ public class GridStubServer {
     JsonObject unitView(JsonObject u) {
         JsonObject v = u.deepCopy();
         String id = s(u, "id");
-        JsonObject last = lastOf("unit_checks", "sunit_id", id);
-        int checks = rows("unit_checks", c -> id.equals(s(c, "sunit_id"))).size();
+        List<JsonObject> all = rows("unit_checks", c -> id.equals(s(c, "sunit_id")));
+        JsonObject last = all.isEmpty() ? null : all.get(all.size() - 1);
+        int checks = all.size();
         long since = time(last == null ? s(u, "created_at") : s(last, "created_at"));
-        v.addProperty("score", score(u));
+        v.addProperty("score", scoreOf(last));
         v.addProperty("is_completed", unitComplete(u));
         v.addProperty("check_status", n(last, "patrol_result"));
         v.addProperty("last_check_result", n(last, "patrol_result"));
@@ -787,9 +793,10 @@ public class GridStubServer {
 
     JsonObject facilityView(JsonObject f) {
         JsonObject v = f.deepCopy();
-        v.addProperty("check_status", facilityStatus(f));
+        JsonObject last = lastOf("facility_checks", "facility_id", s(f, "id"));
+        v.addProperty("check_status", n(last, "check_result"));
         v.addProperty("is_completed", facilityComplete(f));
-        v.addProperty("last_check_time", s(lastOf("facility_checks", "facility_id", s(f, "id")), "create_time"));
+        v.addProperty("last_check_time", s(last, "create_time"));
         v.add("facility_type_info", lookup("facility_types", n(f, "facility_type_id"), "facility_type_name"));
         v.add("grid_info", gridView(s(f, "grid_id")));
         v.add("creator_info", userById(s(f, "create_user_id")));
@@ -1104,7 +1111,7 @@ public class GridStubServer {
     JsonObject saveStation(Req r, JsonObject st) {
         if (r.get("name").isEmpty()) throw new ApiError(1, "请输入微型消防站名称");
         if (find("station_types", r.req("type")) == null) throw new ApiError(1, "微型消防站类型不存在");
-        if (grid(r.req("grid_id")) == null) throw new ApiError(1, "网格不存在");
+        live("grids", r.req("grid_id"), "网格");
         checkCodeFree(r.get("code"), s(st, "id"));
         if (st == null) {
             st = insert("stations", o("create_user_id", r.uid(), "create_at", now()));
@@ -1305,7 +1312,7 @@ public class GridStubServer {
         });
         on("grid/appGridDetail", r -> {
             String id = r.req("grid_id");
-            if (grid(id) == null) throw new ApiError(1, "网格不存在");
+            live("grids", id, "网格");
             Set<String> sc = subtree(id);
             List<JsonObject> tasks = rows("tasks", x -> sc.contains(s(x, "grid_id")) && n(x, "finish_status") <= 1);
             int doneCount = 0, late = 0, open = 0;
@@ -1324,15 +1331,14 @@ public class GridStubServer {
                     "resource_info", res);
         });
         on("grid/appGridMoreInfo", r -> {
-            JsonObject g = grid(r.req("grid_id"));
-            if (g == null) throw new ApiError(1, "网格不存在");
+            JsonObject g = live("grids", r.req("grid_id"), "网格");
             return o("grid_address", s(g, "address"), "households_count", n(g, "households_count"), "basic_info", s(g, "basic_info"),
                     "grid_type", GRID_TYPES[n(g, "grid_type")], "parent_grid_name", s(grid(s(g, "parent_id")), "grid_name"),
                     "grid_member", arr(rows("users", u -> s(u, "grid_id").equals(s(g, "id"))),
                             u -> o("grid_member_name", s(u, "real_name"), "grid_member_mobile", s(u, "mobile"))));
         });
         on("grid/sendGridFeedback", r -> {
-            if (grid(r.req("grid_id")) == null) throw new ApiError(1, "网格不存在");
+            live("grids", r.req("grid_id"), "网格");
             JsonObject x = insert("feedbacks", fields(new JsonObject(), r, "grid_id", "grid_name", "memo", "pic"));
             x.addProperty("create_user_id", r.uid());
             x.addProperty("create_time", now());
@@ -1548,7 +1554,7 @@ public class GridStubServer {
         });
         on("police/editGuide", r -> {
             JsonObject g = live("guides", r.req("id"), "指导记录");
-            if (grid(r.req("grid_id")) == null) throw new ApiError(1, "网格不存在");
+            live("grids", r.req("grid_id"), "网格");
             fields(g, r, "guide_time", "deal_info", "grid_id", "use_dgms#", "take_examine#", "take_publicity#", "take_meeting#",
                     "full_fire_doc#", "full_dept#", "pic");
             g.addProperty("task_status", 1);
