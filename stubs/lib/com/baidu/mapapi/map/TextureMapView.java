@@ -3,12 +3,8 @@ package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
-public class TextureMapView extends FrameLayout {
-
-    private final BaiduMap map = new BaiduMap(this);
+public class TextureMapView extends PlainMapView {
 
     public TextureMapView(Context context) {
         super(context);
@@ -16,32 +12,5 @@ public class TextureMapView extends FrameLayout {
 
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaiduMap getMap() {
-        return map;
-    }
-
-    public void onPause() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onDestroy() {
-        map.destroy();
-    }
-
-    /** The plain view has no zoom buttons. */
-    public void showZoomControls(boolean show) {
-    }
-
-    /** The plain view has no scale bar. */
-    public void showScaleControl(boolean show) {
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return map.onTouchEvent(event);
     }
 }
