@@ -11,9 +11,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.grid.client.util.ScreenShot;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Signature pad: draws the finger's strokes and saves them, on the canvas colour, as a PNG file.
@@ -77,24 +77,9 @@ public class CustomSignatureView extends View {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(canvasColor);
         canvas.drawPath(path, paint);
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
-        FileOutputStream out = null;
         try {
-            out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
+            return ScreenShot.saveMyBitmap(bitmap, file.getPath());
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
             bitmap.recycle();
         }
     }

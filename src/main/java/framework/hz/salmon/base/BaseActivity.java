@@ -13,15 +13,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.grid.client.api.response.ScanResp;
+import com.grid.client.util.ToastUtil;
 import com.gyf.barlibrary.ImmersionBar;
 
-import framework.hz.salmon.R;
 import framework.hz.salmon.view.ProgressDialog;
 
 /**
@@ -100,45 +96,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                           int rightImgDrawableRes, View.OnClickListener rightListener)
     {
         // Call it after setContentView: the header views are looked up in the content.
-        final TextView tvTitle = (TextView) findViewById(R.id.title);
-
-        ImageView ivLeftBtn = (ImageView) findViewById(R.id.left_btn);
-        Button rightBtn = (Button) findViewById(R.id.right_btn);
-        ImageView rightImageBtn = (ImageView) findViewById(R.id.right_image_btn);
-
-        // 0 hides the left button, DEFAULT_LEFT_DRAWABLE keeps its layout image, and any other
-        // value replaces the image.
-        if (leftBtnDrawableRes != 0) {
-            ivLeftBtn.setVisibility(View.VISIBLE);
-        } else {
-            ivLeftBtn.setVisibility(View.GONE);
-        }
-
-        if (leftBtnDrawableRes != DEFAULT_LEFT_DRAWABLE) {
-            ivLeftBtn.setImageResource(leftBtnDrawableRes);
-        }
-        ivLeftBtn.setOnClickListener(leftListener);
-
-        tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(titleStr);
-
-        // Only null hides the text button; an empty string still shows an empty button.
-        if (rightBtnStr != null) {
-            rightBtn.setVisibility(View.VISIBLE);
-            rightBtn.setText(rightBtnStr);
-            rightBtn.setOnClickListener(rightListener);
-        } else {
-            rightBtn.setVisibility(View.GONE);
-        }
-
-        // Both right-side controls share rightListener.
-        if (rightImgDrawableRes != 0) {
-            rightImageBtn.setVisibility(View.VISIBLE);
-            rightImageBtn.setImageResource(rightImgDrawableRes);
-            rightImageBtn.setOnClickListener(rightListener);
-        } else {
-            rightImageBtn.setVisibility(View.GONE);
-        }
+        BaseFragment.setHeader(getWindow().getDecorView(), DEFAULT_LEFT_DRAWABLE, leftBtnDrawableRes, leftListener,
+                titleStr, rightBtnStr, rightImgDrawableRes, rightListener);
     }
 
     /**
@@ -186,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        ToastUtil.showShort(this, msg);
     }
 
     /**

@@ -53,13 +53,25 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
                           int rightImgDrawableRes,View.OnClickListener rightListener)
     {
         // Does nothing until a subclass has assigned mainView, so call it after inflating.
-        if (mainView != null)
-        {
-            final TextView tvTitle = (TextView) this.mainView.findViewById(R.id.title);
+        setHeader(mainView, DEFAULT_LEFT_DRAWABLE, leftBtnDrawableRes, leftListener, titleStr, rightBtnStr,
+                rightImgDrawableRes, rightListener);
+    }
 
-            ImageView ivLeftBtn = (ImageView) this.mainView.findViewById(R.id.left_btn);
-            Button rightBtn = (Button) this.mainView.findViewById(R.id.right_btn);
-            ImageView rightImageBtn = (ImageView) this.mainView.findViewById(R.id.right_image_btn);
+    /**
+     * Sets the title bar under root (nothing when root is null) as setHeader describes; keepLeftDrawable
+     * is the caller's DEFAULT_LEFT_DRAWABLE. BaseActivity's setHeader uses it too.
+     */
+    static void setHeader(View root, int keepLeftDrawable, int leftBtnDrawableRes, View.OnClickListener leftListener,
+                          String titleStr, String rightBtnStr, int rightImgDrawableRes,
+                          View.OnClickListener rightListener)
+    {
+        if (root != null)
+        {
+            final TextView tvTitle = (TextView) root.findViewById(R.id.title);
+
+            ImageView ivLeftBtn = (ImageView) root.findViewById(R.id.left_btn);
+            Button rightBtn = (Button) root.findViewById(R.id.right_btn);
+            ImageView rightImageBtn = (ImageView) root.findViewById(R.id.right_image_btn);
 
             // 0 hides the left button, DEFAULT_LEFT_DRAWABLE keeps its layout image, and any other
             // value replaces the image.
@@ -70,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
                 ivLeftBtn.setVisibility(View.GONE);
             }
 
-            if (leftBtnDrawableRes != DEFAULT_LEFT_DRAWABLE) {
+            if (leftBtnDrawableRes != keepLeftDrawable) {
                 ivLeftBtn.setImageResource(leftBtnDrawableRes);
             }
             ivLeftBtn.setOnClickListener(leftListener);
