@@ -2,7 +2,6 @@ package com.grid.client.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,29 +41,13 @@ public class SmallGriderHomeDataListAdapter extends BaseQuickAdapter<Serializabl
             helper.setText(R.id.status, "整改截止：" + deadline);
         } else if (item instanceof TodoNormalTaskBean) {
             TodoNormalTaskBean task = (TodoNormalTaskBean) item;
-            if (type == TYPE_GUIDE) {
-                helper.setText(R.id.name, task.getMemo());
-                deadline = task.getDeadline();
-                helper.setText(R.id.status, "截止时间:" + deadline);
-            } else {
-                switch (task.getTask_type_id()) {
-                    case 1:
-                        helper.setText(R.id.name, TextUtils.isEmpty(task.getUnit_name())
-                                ? task.getTask_name() : task.getUnit_name() + "-" + task.getTask_name());
-                        break;
-                    case 3:
-                        helper.setText(R.id.name, "单位采集任务");
-                        break;
-                    case 4:
-                        helper.setText(R.id.name, task.getFacility_name() + "-" + task.getTask_name());
-                        break;
-                    default:
-                        helper.setText(R.id.name, task.getTask_name());
-                        break;
-                }
-                deadline = task.getDeadline_time();
-                helper.setText(R.id.status, "截止时间:" + Utils.getTimeStr(deadline));
+            if (type != TYPE_GUIDE) {
+                TodoTaskListAdapter.bindTask(helper, task);
+                return;
             }
+            helper.setText(R.id.name, task.getMemo());
+            deadline = task.getDeadline();
+            helper.setText(R.id.status, "截止时间:" + deadline);
         } else {
             return;
         }
