@@ -12,7 +12,6 @@ public class PhotoPagerConfig {
 
     public static final String EXTRA_URLS = "photopager_urls";
     public static final String EXTRA_POSITION = "photopager_position";
-    public static final String EXTRA_SAVE_IMAGE = "photopager_save_image";
     public static final String EXTRA_BUNDLE = "photopager_bundle";
 
     private PhotoPagerConfig() {
@@ -23,7 +22,6 @@ public class PhotoPagerConfig {
         private final Class<?> pagerClass;
         private ArrayList<String> urls = new ArrayList<>();
         private int position;
-        private boolean saveImage;
         private Bundle bundle;
 
         public Builder(Activity activity, Class<?> pagerClass) {
@@ -36,9 +34,8 @@ public class PhotoPagerConfig {
             return this;
         }
 
-        /** Kept for the pager to read; the stand-in pager offers no saving. */
+        /** The stand-in pager offers no saving either way. */
         public Builder setSavaImage(boolean saveImage) {
-            this.saveImage = saveImage;
             return this;
         }
 
@@ -62,7 +59,6 @@ public class PhotoPagerConfig {
             Intent intent = new Intent(activity, pagerClass);
             intent.putStringArrayListExtra(EXTRA_URLS, urls);
             intent.putExtra(EXTRA_POSITION, position);
-            intent.putExtra(EXTRA_SAVE_IMAGE, saveImage);
             if (bundle != null) intent.putExtra(EXTRA_BUNDLE, bundle);
             activity.startActivity(intent);
             return new PhotoPagerConfig();

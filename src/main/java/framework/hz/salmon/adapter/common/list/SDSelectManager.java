@@ -10,8 +10,6 @@ public class SDSelectManager<T>
 {
 	public enum Mode
 	{
-		/** 单选，点击已选中项取消选中 */
-		SINGLE,
 		/** 单选，已选中项再点击保持选中 */
 		SINGLE_MUST_ONE_SELECTED,
 		/** 多选，点击切换选中状态 */
@@ -68,16 +66,6 @@ public class SDSelectManager<T>
 		boolean selected = isSelected(index);
 		switch (mMode)
 		{
-			case SINGLE:
-				if (selected)
-				{
-					setSelected(index, false);
-				} else
-				{
-					clearSelected();
-					setSelected(index, true);
-				}
-				break;
 			case SINGLE_MUST_ONE_SELECTED:
 				if (!selected)
 				{
