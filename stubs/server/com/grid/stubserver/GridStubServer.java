@@ -1043,9 +1043,9 @@ public class GridStubServer {
         return rows(table, x -> sc.contains(s(x, "grid_id")) && when.test(s(x, timeKey)) && (user == null || user.equals(s(x, userKey))));
     }
 
-    /** Period test for year/month ("2019", "3"), or a month given as "2019-03"; empty = all time. */
+    /** Period test for year/month ("2019", "3"), or a month given as "2019-3"; empty = all time. */
     static Predicate<String> period(String year, String month) {
-        if (month.contains("-")) return v -> v.startsWith(month);
+        if (month.contains("-")) return period(month.split("-")[0], month.split("-")[1]);
         if (year.isEmpty() && month.isEmpty()) return v -> true;
         String y = year.isEmpty() ? fmt("yyyy", clock()) : year;
         String prefix = month.isEmpty() ? y : y + "-" + String.format("%02d", Integer.parseInt(month));
@@ -1314,7 +1314,9 @@ public class GridStubServer {
             String id = r.req("grid_id");
             live("grids", id, "网格");
             Set<String> sc = subtree(id);
-            List<JsonObject> tasks = rows("tasks", x -> sc.contains(s(x, "grid_id")) && n(x, "finish_status") <= 1);
+            String month = fmt("yyyy-MM", clock());
+            List<JsonObject> tasks = rows("tasks", x -> sc.contains(s(x, "grid_id")) && n(x, "finish_status") <= 1
+                    && s(x, "create_at").startsWith(month));
             int doneCount = 0, late = 0, open = 0;
             for (JsonObject x : tasks) {
                 if (n(x, "finish_status") == 0) open++;
@@ -1393,7 +1395,7 @@ public class GridStubServer {
             return d;
         });
         on("statistics/appSmallStatistics", r -> stats(subtree(s(r.user, "grid_id")), period("", r.get("month")),
-                "0".equals(r.get("type")) ? r.uid() : null));
+                "1".equals(r.get("type")) ? r.uid() : null));
         on("statistics/dailyReport", r -> {
             Set<String> sc = subtree(s(r.user, "grid_id"));
             String user = "0".equals(r.get("type")) ? r.uid() : null, today = fmt(DATE, clock());

@@ -310,7 +310,6 @@ class HomeDataView : LinearLayout {
             intent.putExtra("type",1)
             intent.putExtra("task_id",(currentData as TodoNormalTaskBean).id)
             (context as Activity).startActivityForResult(intent, 101)
-            activity!!.startActivity(intent)
         }
     }
     /**

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.grid.client.R;
 import com.grid.client.ui.unit.UnitCheckActivity;
+import com.grid.client.view.UnitCheckItemView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,6 +33,7 @@ public class CheckJobsTest extends CheckTest {
         Activity check = launch(started);
         assertEquals("西园宾馆月度检查", ((TextView) check.findViewById(R.id.tv_unit_task_name)).getText().toString());
         waitUntil(() -> items(check, R.id.lly_unit_content) == 3);
+        assertEquals("备注", text(findFirst(check.findViewById(R.id.lly_unit_content), UnitCheckItemView.class), R.id.tv_remark_label));
 
         answer(check, R.id.lly_unit_content, 0, 2);
         answer(check, R.id.lly_unit_content, 1, 1);

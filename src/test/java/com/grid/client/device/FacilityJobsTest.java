@@ -17,7 +17,6 @@ import com.grid.client.ui.device.DeviceSearchActivity;
 import com.grid.client.ui.device.FacilityDeviceDetailActivity;
 import com.grid.client.ui.device.ResourceDeviceActivity;
 import com.grid.client.ui.unit.FacilityAddInputActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -151,7 +150,8 @@ public class FacilityJobsTest extends DeviceTest {
         assertTrue(allText(detail.findViewById(R.id.unit_info)).contains("消防水池"));
         click(detail, R.id.right_layout);
         popupClick(R.id.edit);
-        FacilityAddInputActivity edit = launch(nextStarted());
+        Intent editIntent = nextStarted();
+        FacilityAddInputActivity edit = launch(editIntent);
         assertEquals("编辑消防设施信息", ((TextView) edit.findViewById(R.id.tb_header1).findViewById(R.id.title)).getText().toString());
         assertEquals("F0100", text(edit, R.id.device_code));
         ((EditText) edit.findViewById(R.id.tv_device_name)).setText("西园消防水池");
@@ -159,7 +159,7 @@ public class FacilityJobsTest extends DeviceTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(edit::isFinishing);
-        ((SmartRefreshLayout) detail.findViewById(R.id.smart_refresh_layout)).autoRefresh();
+        returnTo(detail, editIntent, edit);
         waitUntil(() -> text(detail, R.id.device_name).equals("西园消防水池"));
 
         click(detail, R.id.right_layout);

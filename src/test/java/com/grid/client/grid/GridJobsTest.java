@@ -37,6 +37,7 @@ import com.mining.app.zxing.MipcaActivityCapture;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,6 +134,11 @@ public class GridJobsTest extends AppTest {
         TextView name = detail.findViewById(R.id.tv_grid_name1);
         waitUntil(() -> name.getText().length() > 0);
         assertEquals("西园一小网格", name.getText().toString());
+        // 本月: the 东园 grid's task, created thirty days ago and done, counts only in its month
+        Calendar created = Calendar.getInstance();
+        created.add(Calendar.DAY_OF_MONTH, -30);
+        assertEquals(created.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) ? 1 : 0,
+                api("grid/appGridDetail", "grid_id", "9").get("completed_count").getAsInt());
         assertEquals(1, polygons(((TextureMapView) detail.findViewById(R.id.map_view)).getMap()));
         assertEquals("本月网格任务（仅统计子级网格任务）", ((TextView) detail.findViewById(R.id.gh_title)
                 .findViewById(R.id.tv_label)).getText().toString());

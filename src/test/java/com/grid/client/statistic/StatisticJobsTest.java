@@ -116,7 +116,19 @@ public class StatisticJobsTest extends AppTest {
         StatisticActivity stats = Robolectric.buildActivity(StatisticActivity.class).setup().get();
         TextView unitChecks = stats.findViewById(R.id.unit_check_num);
         waitUntil(() -> !unitChecks.getText().toString().isEmpty());
-        assertEquals(sameMonth(daysAgo(4), Calendar.getInstance()) ? "1" : "0", unitChecks.getText().toString());
+        // 我的: zhongwangge checked no unit of his grids
+        assertEquals("0", unitChecks.getText().toString());
+        // 全网格: xiaowangge's check of four days ago, in its month only (not in January for a month 10-12)
+        Calendar checked = daysAgo(4), january = daysAgo(4);
+        january.set(Calendar.MONTH, Calendar.JANUARY);
+        unitChecks.setText("");
+        stats.findViewById(R.id.whole_grid).findViewById(R.id.layout).performClick();
+        waitUntil(() -> !unitChecks.getText().toString().isEmpty());
+        assertEquals(sameMonth(checked, Calendar.getInstance()) ? "1" : "0", unitChecks.getText().toString());
+        unitChecks.setText("");
+        pickMonth(stats, R.id.right_image_btn, january);
+        waitUntil(() -> !unitChecks.getText().toString().isEmpty());
+        assertEquals(sameMonth(checked, january) ? "1" : "0", unitChecks.getText().toString());
 
         // the daily report: the user's own work (none) and the whole grid's (four units collected)
         NeStasticActivity daily = Robolectric.buildActivity(NeStasticActivity.class).setup().get();

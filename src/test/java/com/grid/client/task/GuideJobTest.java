@@ -51,6 +51,7 @@ public class GuideJobTest extends TaskJobTest {
         HomeDataView card = main.findViewById(R.id.guide_task_view);
         RecyclerView cardRows = card.findViewById(R.id.data_list);
         waitUntil(() -> itemCount(cardRows) == 1);
+        assertTrue(allText(row(cardRows, 0)).contains("指导西园中网格开展消防检查"));
         tapRow(cardRows, 0);
 
         GuideActivity guide = launch(nextStarted());

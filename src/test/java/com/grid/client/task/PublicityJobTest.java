@@ -59,6 +59,7 @@ public class PublicityJobTest extends TaskJobTest {
         waitUntil(() -> ((RecyclerView) view.findViewById(R.id.add_photo)).getAdapter().getItemCount() == 1);
         assertEquals("宣传任务详情", title(view));
         assertEquals("夏季消防宣传", text(view, R.id.task_name));
+        assertEquals(View.GONE, view.findViewById(R.id.custom_task_name_layout).getVisibility());
         assertEquals("40", text(view, R.id.publicity_number_of_people));
         assertEquals("60", text(view, R.id.publicity_material_count));
         assertEquals("社区广场宣讲", text(view, R.id.remark));

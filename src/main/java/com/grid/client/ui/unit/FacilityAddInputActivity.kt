@@ -564,6 +564,7 @@ class FacilityAddInputActivity : BaseTakePhotoActivity() {
                         if (t!!.errno == 0) {
                             EventManager.post(RefreshBean())
                             ToastUtil.showShort(this@FacilityAddInputActivity, "操作成功")
+                            setResult(RESULT_OK)
                             finish()
                         }
                         dismissProgressDialog()
