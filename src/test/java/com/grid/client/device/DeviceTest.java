@@ -7,18 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.grid.client.R;
-import com.grid.client.common.GlobalVariable;
 import com.grid.client.testutil.AppTest;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the facility and station jobs share: the device's position, a picture, the pickers, the server's answers. */
+/** What the facility and station jobs share: the device's position, a picture, the pickers. */
 abstract class DeviceTest extends AppTest {
 
     @Before
@@ -105,25 +97,5 @@ abstract class DeviceTest extends AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The server's whole answer (errno, message and data) to one call made with the logged-in user's token. */
-    static JsonObject envelope(String path, String... keyValues) {
-        try {
-            StringBuilder body = new StringBuilder("token=")
-                    .append(GlobalVariable.getLoginUser(RuntimeEnvironment.getApplication()).getAccess_token());
-            for (int i = 0; i < keyValues.length; i += 2) {
-                body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -313,6 +313,13 @@ public abstract class AppTest {
 
     /** The server's data (or, when it is no object, its whole answer) for one call made with the logged-in user's token. */
     protected static JsonObject api(String path, String... keyValues) {
+        JsonObject answer = envelope(path, keyValues);
+        assertEquals(answer.toString(), 0, answer.get("errno").getAsInt());
+        return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+    }
+
+    /** The server's whole answer (errno, message and data) to one call made with the logged-in user's token. */
+    protected static JsonObject envelope(String path, String... keyValues) {
         try {
             StringBuilder body = new StringBuilder("token=")
                     .append(GlobalVariable.getLoginUser(RuntimeEnvironment.getApplication()).getAccess_token());
@@ -324,9 +331,7 @@ public abstract class AppTest {
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                JsonObject answer = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-                assertEquals(answer.toString(), 0, answer.get("errno").getAsInt());
-                return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+                return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
             }
         } catch (Exception e) {
             throw new AssertionError(e);

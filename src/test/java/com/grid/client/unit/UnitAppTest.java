@@ -19,7 +19,9 @@ import android.support.design.widget.BottomSheetDialog;
 
 import framework.hz.salmon.base.BaseActivity;
 
+import com.grid.client.R;
 import com.grid.client.testutil.AppTest;
+import com.grid.client.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +52,18 @@ public abstract class UnitAppTest extends AppTest {
         assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
         shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
+    }
+
+    /** Logs in as xiaowangge, taps the home card's collection task, chooses 采集 and scans the code. */
+    static MainActivity collectFromTheHomeCard(String code) {
+        MainActivity main = launch(loginAs("xiaowangge"));
+        View card = main.findViewById(R.id.unit_input_view);
+        RecyclerView tasks = card.findViewById(R.id.data_list);
+        waitUntil(() -> card.isShown() && itemCount(tasks) == 1);
+        tap(tasks, 0);
+        latestDialog().findViewById(R.id.right_btn).performClick();
+        scan(main, nextStarted(), code);
+        return main;
     }
 
     static Dialog latestDialog() {
@@ -85,7 +99,7 @@ public abstract class UnitAppTest extends AppTest {
                 break;
             }
         }
-        root.findViewById(com.grid.client.R.id.btn_sure).performClick();
+        root.findViewById(R.id.btn_sure).performClick();
         idle();
     }
 
@@ -140,15 +154,15 @@ public abstract class UnitAppTest extends AppTest {
     }
 
     static void submit(Activity form) {
-        guardedClick(form, com.grid.client.R.id.btn_submit1);
+        guardedClick(form, R.id.btn_submit1);
     }
 
     /** In the form, opens the type tree, opens the group and picks the type. */
     static void pickType(Activity form, String group, String type) {
-        click(form, com.grid.client.R.id.unit_type_layout1);
+        click(form, R.id.unit_type_layout1);
         Intent started = nextStarted();
         Activity types = launch(started);
-        RecyclerView rows = types.findViewById(com.grid.client.R.id.unit_type_list);
+        RecyclerView rows = types.findViewById(R.id.unit_type_list);
         waitUntil(() -> itemCount(rows) >= 2);
         row(rows, group).performClick();
         row(rows, type).performClick();
@@ -158,7 +172,7 @@ public abstract class UnitAppTest extends AppTest {
 
     /** Taps the detail screen's menu and the item of its pop-up. */
     static void menuItem(Activity detail, int item) {
-        ((framework.hz.salmon.view.TitleBar) detail.findViewById(com.grid.client.R.id.top_bar4)).getRightLayout().performClick();
+        ((framework.hz.salmon.view.TitleBar) detail.findViewById(R.id.top_bar4)).getRightLayout().performClick();
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         idle();
@@ -174,16 +188,16 @@ public abstract class UnitAppTest extends AppTest {
 
     /** In the form, opens the map, takes the position it centres on (the device's) and confirms the address. */
     static void locate(Activity form, String addressStart) {
-        guardedClick(form, com.grid.client.R.id.location1);
+        guardedClick(form, R.id.location1);
         Intent started = nextStarted();
         Activity map = launch(started);
         try {
-            waitUntil(() -> text(map, com.grid.client.R.id.edt_addr).startsWith(addressStart));
+            waitUntil(() -> text(map, R.id.edt_addr).startsWith(addressStart));
         } catch (AssertionError e) {
-            throw new AssertionError("address " + text(map, com.grid.client.R.id.edt_addr) + ", toast " + ShadowToast.getTextOfLatestToast(), e);
+            throw new AssertionError("address " + text(map, R.id.edt_addr) + ", toast " + ShadowToast.getTextOfLatestToast(), e);
         }
-        ((framework.hz.salmon.view.TitleBar) map.findViewById(com.grid.client.R.id.tb_header)).getRightLayout().performClick();
+        ((framework.hz.salmon.view.TitleBar) map.findViewById(R.id.tb_header)).getRightLayout().performClick();
         returnResult(form, started, map);
-        latestDialog().findViewById(com.grid.client.R.id.btn_enter).performClick();
+        latestDialog().findViewById(R.id.btn_enter).performClick();
     }
 }

@@ -97,13 +97,8 @@ public class UnitJobsTest extends UnitAppTest {
     public void addAUnitForACollectionTask() throws Exception {
         deviceAt(31.79, 117.175);
         byte[] photo = pictureOnDevice("shop.jpg");
-        MainActivity main = launch(loginAs("xiaowangge"));
+        MainActivity main = collectFromTheHomeCard("U0099");
         View card = main.findViewById(R.id.unit_input_view);
-        RecyclerView tasks = card.findViewById(R.id.data_list);
-        waitUntil(() -> card.isShown() && itemCount(tasks) == 1);
-        tap(tasks, 0);
-        latestDialog().findViewById(R.id.right_btn).performClick();
-        scan(main, nextStarted(), "U0099");
 
         UnitAddInputActivity add = launch(nextStarted());
         assertEquals("采集新开业单位", text(add, R.id.tv_task_name1));

@@ -129,13 +129,7 @@ public class UnitRulesTest extends UnitAppTest {
 
     @Test
     public void aCollectionTaskRefusesACodeAlreadyInUse() {
-        MainActivity main = launch(loginAs("xiaowangge"));
-        View card = main.findViewById(R.id.unit_input_view);
-        RecyclerView tasks = card.findViewById(R.id.data_list);
-        waitUntil(() -> card.isShown() && itemCount(tasks) == 1);
-        tap(tasks, 0);
-        latestDialog().findViewById(R.id.right_btn).performClick();
-        scan(main, nextStarted(), "U0001");
+        collectFromTheHomeCard("U0001");
         waitUntil(() -> "该二维码已经录入".equals(ShadowToast.getTextOfLatestToast()));
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(i.toString(), UnitAddInputActivity.class.getName().equals(i.getComponent().getClassName()));
@@ -144,13 +138,7 @@ public class UnitRulesTest extends UnitAppTest {
 
     @Test
     public void theFormsRescanRefusesACodeInUseAndStartsOverWithAFreeOne() {
-        MainActivity main = launch(loginAs("xiaowangge"));
-        View card = main.findViewById(R.id.unit_input_view);
-        RecyclerView tasks = card.findViewById(R.id.data_list);
-        waitUntil(() -> card.isShown() && itemCount(tasks) == 1);
-        tap(tasks, 0);
-        latestDialog().findViewById(R.id.right_btn).performClick();
-        scan(main, nextStarted(), "U0099");
+        collectFromTheHomeCard("U0099");
         UnitAddInputActivity add = launch(nextStarted());
 
         rescan(add, "U0001");
