@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.grid.client.R;
 import com.grid.client.api.model.SmallCheckInfo;
@@ -28,6 +29,13 @@ public class RecordsJobsTest extends HomeTest {
 
     static void waitTotal(View page, int total) {
         waitUntil(() -> text(page, R.id.total_device_num1).startsWith("共完成" + total + "个"));
+    }
+
+    /** Presses the drawer's 确定 and waits for the total of its own answer: the shown total is cleared first, so an earlier one can't pass. */
+    static void sure(View page, int total) {
+        ((TextView) page.findViewById(R.id.total_device_num1)).setText("");
+        page.findViewById(R.id.btn_sure).performClick();
+        waitTotal(page, total);
     }
 
     @Test
@@ -65,18 +73,15 @@ public class RecordsJobsTest extends HomeTest {
         RecyclerView range = page.findViewById(R.id.rlv_range), status = page.findViewById(R.id.rlv_status);
 
         row(range, 1).performClick();                       // 本级完成: only mine
-        page.findViewById(R.id.btn_sure).performClick();
-        waitTotal(page, 0);
+        sure(page, 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.noData_layout1).getVisibility());
 
         page.findViewById(R.id.btn_reset).performClick();
         row(status, 1).performClick();                      // 逾期完成
-        page.findViewById(R.id.btn_sure).performClick();
-        waitTotal(page, 0);
+        sure(page, 0);
         page.findViewById(R.id.btn_reset).performClick();
         row(status, 0).performClick();                      // 按期完成
-        page.findViewById(R.id.btn_sure).performClick();
-        waitTotal(page, 1);
+        sure(page, 1);
 
         page.findViewById(R.id.btn_reset).performClick();
         ViewGroup container = page.findViewById(R.id.container);
@@ -84,11 +89,9 @@ public class RecordsJobsTest extends HomeTest {
         RecyclerView tree = (RecyclerView) container.getChildAt(0);
         assertEquals("西园二小网格", text(row(tree, 1), R.id.title));
         row(tree, 1).findViewById(R.id.checkbox).performClick();
-        page.findViewById(R.id.btn_sure).performClick();
-        waitTotal(page, 0);
+        sure(page, 0);
         page.findViewById(R.id.btn_reset).performClick();
         row(tree, 0).findViewById(R.id.checkbox).performClick();
-        page.findViewById(R.id.btn_sure).performClick();
-        waitTotal(page, 1);
+        sure(page, 1);
     }
 }
