@@ -220,6 +220,10 @@ public class GuideRecordInfo implements Serializable {
         // fields null.
         FileInfo fileInfo = new FileInfo();
 
+        if (getFile_id() == null) {
+            return fileInfo;
+        }
+
         try {
             JSONArray jsonArray = new JSONArray(getFile_id());
             // An empty array throws here, and entries after the first are ignored.
