@@ -307,7 +307,7 @@ public class UnitCheckDetailBean implements Serializable {
      * separate copies, and nothing here keeps them equal to the outer bean's fields of the same
      * names.
      */
-    public static class UnitInfoBean {
+    public static class UnitInfoBean implements Serializable {
 
         private String id;
         private String sunit_name;
