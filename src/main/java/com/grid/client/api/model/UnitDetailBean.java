@@ -1148,7 +1148,7 @@ public class UnitDetailBean implements Serializable {
     }
 
     public int getCheck_status() {
-        return last_check_result;
+        return check_status;
     }
 
     public void setCheck_status(int check_status) {
