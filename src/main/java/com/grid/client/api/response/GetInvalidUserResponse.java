@@ -18,7 +18,7 @@ public class GetInvalidUserResponse extends BaseResponse implements Serializable
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private List<IllegalUseListBean> illegal_use_list;
 
         public List<IllegalUseListBean> getIllegal_use_list() {
@@ -29,7 +29,7 @@ public class GetInvalidUserResponse extends BaseResponse implements Serializable
             this.illegal_use_list = illegal_use_list;
         }
 
-        public static class IllegalUseListBean {
+        public static class IllegalUseListBean implements Serializable {
 
             private int id;
             private String illegal_use;
