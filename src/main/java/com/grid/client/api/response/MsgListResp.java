@@ -119,6 +119,9 @@ public class MsgListResp extends BaseResponse {
              */
             public FileInfo getFileInfo() {
                 FileInfo fileInfo = new FileInfo();
+                if (getFile_id() == null) {
+                    return fileInfo;
+                }
                 try {
                     JSONArray jsonArray = new JSONArray(getFile_id());
                     JSONObject object = jsonArray.getJSONObject(0);
