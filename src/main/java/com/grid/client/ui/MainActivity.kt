@@ -308,6 +308,7 @@ class MainActivity : AppCompatActivity() {
          * Lives in the companion, so the double-press state is shared by all MainActivity
          * instances.
          */
+        @Volatile
         internal var isExit: Boolean?=false
 
     }
