@@ -37,6 +37,7 @@ class ValidatePhoneNumberActivity : BaseActivity() {
      */
     internal var code: Int? = null
     private var force = false
+    private var codeTel: String? = null
     private var timeRemained = 60
     /**
      * 1 清空手势密码
@@ -85,6 +86,7 @@ class ValidatePhoneNumberActivity : BaseActivity() {
 
                     override fun onError(e: Throwable) {
                         dismissProgressDialog()
+                        super.onError(e)
                     }
 
                     override fun onNext(response: BindTelResponse) {
@@ -150,6 +152,7 @@ class ValidatePhoneNumberActivity : BaseActivity() {
 
                             override fun onError(e: Throwable) {
                                 dismissProgressDialog()
+                                super.onError(e)
                             }
 
                             override fun onNext(response: GetVercodeResponse) {
@@ -158,6 +161,7 @@ class ValidatePhoneNumberActivity : BaseActivity() {
                                     // The returned id is kept so submit can send it as code_id
                                     // alongside what the user typed.
                                     code = response.data.code
+                                    codeTel = param["tel"]
                                     // The countdown starts only once the server has answered, not
                                     // on the tap itself.
                                     mHandler.sendEmptyMessageDelayed(101, 1000)
@@ -169,8 +173,8 @@ class ValidatePhoneNumberActivity : BaseActivity() {
                         })
             }
             R.id.btn_submit -> {
-                // Checked in order: code present, number present, number format; the first failure
-                // shows its message and stops.
+                // Checked in order: code present, number present, number format, number matches the
+                // one the code was sent to; the first failure shows its message and stops.
                 if (validateCode.text.toString().isEmpty()) {
                     ToastUtil.showShort(this, "请输入验证码")
                     return
@@ -181,6 +185,10 @@ class ValidatePhoneNumberActivity : BaseActivity() {
                 }
                 if (!Utils.isMobileNO(tel.text.toString())) {
                     ToastUtil.showShort(this, "手机号格式错误")
+                    return
+                }
+                if (tel.text.toString() != codeTel) {
+                    ToastUtil.showShort(this, "请重新获取验证码")
                     return
                 }
 
