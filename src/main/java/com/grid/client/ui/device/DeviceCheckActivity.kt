@@ -326,7 +326,7 @@ class DeviceCheckActivity : BaseMapActivity() {
         btn_device_check_submit.isEnabled = false
         showProgressDialog()
 
-        if (TextUtils.isEmpty(photoInfos[currentIndex].thumb)) {
+        if (currentIndex >= photoInfos.size || TextUtils.isEmpty(photoInfos[currentIndex].thumb)) {
             submit()
         } else {
             // The object key is the current time in milliseconds.
