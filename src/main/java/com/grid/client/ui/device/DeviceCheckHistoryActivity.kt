@@ -140,6 +140,7 @@ class DeviceCheckHistoryActivity : BaseActivity() {
                         if (refreshLayout.isRefreshing) {
                             refreshLayout.finishRefresh()
                         } else {
+                            if (curPage > 0) curPage--
                             refreshLayout.finishLoadmore()
                         }
                     }
