@@ -103,6 +103,7 @@ public class DeviceSearchActivity extends BaseActivity {
                     } else {
                         // Reset the page before the request, because getData reads curPage to
                         // build the offset.
+                        search_content = et_search.getText().toString();
                         curPage = 0;
                         getData(1);
                     }
@@ -261,6 +262,7 @@ public class DeviceSearchActivity extends BaseActivity {
                         if (oper == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            curPage--;
                             refreshLayout.finishLoadmore();
                         }
                         dismissProgressDialog();
