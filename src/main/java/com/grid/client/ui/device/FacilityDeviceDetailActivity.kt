@@ -370,7 +370,6 @@ class FacilityDeviceDetailActivity : BaseMapActivity() {
                 // the point throws, the catch below hides it as well.
                 if (TextUtils.isEmpty(deviceDetailBean?.lat) && TextUtils.isEmpty(deviceDetailBean?.lng)) {
                     getMapView().visibility = View.INVISIBLE
-                    return
                 } else {
 
                     // Hide the marker from the previous load before adding a new one, so a refresh
