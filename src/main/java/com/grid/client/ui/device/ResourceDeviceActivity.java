@@ -375,6 +375,7 @@ public class ResourceDeviceActivity extends BaseActivity {
                         if (oper == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            curPage--;
                             refreshLayout.finishLoadmore();
                         }
                     }
