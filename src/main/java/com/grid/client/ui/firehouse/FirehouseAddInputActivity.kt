@@ -637,9 +637,11 @@ class FirehouseAddInputActivity : BaseTakePhotoActivity() {
                         uploadPic()
                     }
                 }
-                // On failure the chain stops at the current photo. currentIndex and picBf keep
-                // their values.
+                // On failure the chain stops at the current photo. currentIndex and picBf are
+                // cleared so the next submit starts again from the first photo.
                 101 -> run {
+                    currentIndex = 0
+                    picBf.setLength(0)
                     dismissProgressDialog()
                     (findViewById<View>(R.id.btn_submit1) as Button).isEnabled = true
                     ToastUtil.showShort(this@FirehouseAddInputActivity, "图片上传失败")
