@@ -90,6 +90,7 @@ class FirehouseDetailActivity : BaseMapActivity() {
                 override fun onSelected(type: Int) {
                     when (type) {
                         1 -> {//编辑
+                            if (firehouseDetailBean == null) return
                             var intent = Intent(this@FirehouseDetailActivity, FirehouseAddInputActivity::class.java)
                             intent.putExtra("data", firehouseDetailBean as Serializable)
                             // The result comes back to onActivityResult with request code 1001,
@@ -273,9 +274,8 @@ class FirehouseDetailActivity : BaseMapActivity() {
             disableMapViewEvent()
             location_layout.visibility = View.VISIBLE
             try {
-                if (TextUtils.isEmpty(firehouseDetailBean!!.lat) && TextUtils.isEmpty(firehouseDetailBean!!.lng)) {
+                if (TextUtils.isEmpty(firehouseDetailBean!!.lat) || TextUtils.isEmpty(firehouseDetailBean!!.lng)) {
                     getMapView().visibility = View.INVISIBLE
-                    return
                 } else {
                     getMapView().visibility = View.VISIBLE
                     // The previous marker is hidden before a new one is added, so repeated loads
