@@ -94,6 +94,7 @@ public class FirehouseSearchActivity extends BaseActivity {
                     ToastUtil.showShort(FirehouseSearchActivity.this, "请输入名称或地址");
                     refreshlayout.finishRefresh();
                 } else {
+                    search_content = et_search.getText().toString();
                     curPage = 1;
                     getData(1);
                 }
@@ -207,7 +208,7 @@ public class FirehouseSearchActivity extends BaseActivity {
         params.put("token", GlobalVariable.getLoginUser(this).getAccess_token());
         params.put("page", "" + curPage);
         params.put("limit", "10");
-        // Sends the keyword stored by the last doSearch, not the field's current text.
+        // Sends the keyword stored by the last search or refresh, not the field's current text.
         params.put("search_name", search_content);
         params.put("grid_id", "" + GlobalVariable.getLoginUser(FirehouseSearchActivity.this).getGrid_id());
         ApiProvider.getInstance().gridService.getStation(params)
@@ -231,6 +232,7 @@ public class FirehouseSearchActivity extends BaseActivity {
                         if (oper == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            curPage -= 1;
                             refreshLayout.finishLoadmore();
                         }
                         dismissProgressDialog();
