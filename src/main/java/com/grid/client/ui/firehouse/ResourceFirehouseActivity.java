@@ -379,6 +379,7 @@ public class ResourceFirehouseActivity extends BaseActivity {
                         if (oper == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            curPage--;
                             refreshLayout.finishLoadmore();
                         }
                     }
