@@ -146,6 +146,7 @@ class FragmentTaskDoneGuide : BaseTaskListFragment() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (oper == 2) curPage--
                     if (activity == null) return
                     super.onError(e)
                     if (oper == 1)
