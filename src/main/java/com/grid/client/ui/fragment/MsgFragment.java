@@ -267,6 +267,7 @@ public class MsgFragment extends BaseFragment {
                     if (flag == 0) {
                         refreshLayout.finishRefresh();
                     } else {
+                        page--;
                         refreshLayout.finishLoadmore();
                     }
 
