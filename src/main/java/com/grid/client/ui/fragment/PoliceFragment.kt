@@ -44,6 +44,11 @@ class PoliceFragment : BaseFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        EventManager.unregister(this)
+        super.onDestroyView()
+    }
+
     override fun handleMessage(message: Message): Boolean {
         return false
     }
@@ -115,6 +120,7 @@ class PoliceFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (i != 1) skip--
                     if (i == 1) {
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout1).finishRefresh()
                     } else {
