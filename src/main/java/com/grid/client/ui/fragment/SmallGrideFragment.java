@@ -575,7 +575,8 @@ public class SmallGrideFragment extends BaseFragment implements HomeDataItemClic
                         // The no-data panel is shown only for roles above 4 when the listed lists
                         // are all empty. The feedback list is the only one here that may be null.
                         if (smallGriderHomeDataResponse.getData().getSmall_check_info().isEmpty() &&
-                                smallGriderHomeDataResponse.getData().getSmall_check_info().isEmpty() &&
+                                smallGriderHomeDataResponse.getData().getSmoke_detector_alarm_info().isEmpty() &&
+                                smallGriderHomeDataResponse.getData().getWork_meeting().isEmpty() &&
                                 smallGriderHomeDataResponse.getData().getUnit_input_info().isEmpty() &&
                                 smallGriderHomeDataResponse.getData().getFacility_input_info().isEmpty() &&
                                 smallGriderHomeDataResponse.getData().getUnit_check_task_info().isEmpty() &&
