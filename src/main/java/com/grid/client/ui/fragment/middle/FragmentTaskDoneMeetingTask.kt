@@ -179,6 +179,7 @@ class FragmentTaskDoneMeetingTask : BaseTaskListFragment() {
                         if (oper == 1) {
                             getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout1)!!.finishRefresh()
                         } else {
+                            curPage--
                             getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout1)!!.finishLoadmore()
                         }
                     }
