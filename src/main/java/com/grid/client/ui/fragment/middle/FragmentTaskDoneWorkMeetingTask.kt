@@ -118,6 +118,9 @@ class FragmentTaskDoneWorkMeetingTask : BaseTaskListFragment(){
                     }
 
                     override fun onError(e: Throwable) {
+                        if (oper != 1) {
+                            curPage--
+                        }
                         if (activity!=null) {
 
                             super.onError(e)
