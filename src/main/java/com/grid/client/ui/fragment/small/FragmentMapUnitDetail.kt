@@ -90,8 +90,8 @@ class FragmentMapUnitDetail : BaseFragment() {
         }
 
         totalDeviceNum!!.visibility = View.VISIBLE
-        // This text shows until the first response replaces it with the server total.
-        totalDeviceNum!!.text = "共有999个消防设施"
+        // This text stays empty until the first response replaces it with the server total.
+        totalDeviceNum!!.text = ""
         getData(1)
 
         return v
@@ -137,6 +137,7 @@ class FragmentMapUnitDetail : BaseFragment() {
                         if (oper == 1) {
                             refreshLayout!!.finishRefresh()
                         } else {
+                            curPage--
                             refreshLayout!!.finishLoadmore()
                         }
                         dismissProgressDialog()
