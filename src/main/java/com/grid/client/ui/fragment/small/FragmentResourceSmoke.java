@@ -175,6 +175,7 @@ public class FragmentResourceSmoke extends BaseFragment {
                         if (oper == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            curPage--;
                             refreshLayout.finishLoadmore();
                         }
                     }
@@ -215,6 +216,7 @@ public class FragmentResourceSmoke extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 104:
+            case 1001:
                 //刷新界面
 
                 if (resultCode == Activity.RESULT_OK) {
