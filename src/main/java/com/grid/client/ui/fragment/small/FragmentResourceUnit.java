@@ -175,6 +175,7 @@ public class FragmentResourceUnit extends BaseFragment {
                         if (oper == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            curPage--;
                             refreshLayout.finishLoadmore();
                         }
                     }
