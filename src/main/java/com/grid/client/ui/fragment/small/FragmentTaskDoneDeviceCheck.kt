@@ -152,6 +152,7 @@ class FragmentTaskDoneDeviceCheck : BaseTaskListFragment() {
                         if (oper == 1) {
                             refreshLayout1!!.finishRefresh()
                         } else {
+                            curPage--
                             refreshLayout1!!.finishLoadmore()
                         }
                     }
