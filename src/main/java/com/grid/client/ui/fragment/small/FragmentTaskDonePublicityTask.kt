@@ -150,6 +150,8 @@ class FragmentTaskDonePublicityTask : BaseTaskListFragment() {
                             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout1).finishRefresh()
                         } else {
                             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout1).finishLoadmore()
+                            // The failed page was not loaded, so the next load-more requests it again.
+                            if (curPage > 0) curPage--
                         }
                     }
 
