@@ -127,6 +127,9 @@ class FragmentTaskDoneUnitCheck:BaseTaskListFragment() {
                     }
 
                     override fun onError(e: Throwable) {
+                        if (oper!=1){
+                            curPage--
+                        }
                         if (activity!=null){
                             super.onError(e)
                             if (oper==1){
