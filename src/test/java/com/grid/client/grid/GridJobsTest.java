@@ -134,6 +134,7 @@ public class GridJobsTest extends AppTest {
         TextView name = detail.findViewById(R.id.tv_grid_name1);
         waitUntil(() -> name.getText().length() > 0);
         assertEquals("西园一小网格", name.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lly_grid_phone1).getVisibility());
         // 本月: the 东园 grid's task, created thirty days ago and done, counts only in its month
         Calendar created = Calendar.getInstance();
         created.add(Calendar.DAY_OF_MONTH, -30);

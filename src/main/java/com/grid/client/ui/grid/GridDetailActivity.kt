@@ -155,13 +155,14 @@ class GridDetailActivity : BaseMapActivity() {
         tv_grid_name1.text = data!!.data.grid_info.grid_name
         tv_grid_address1.text = data!!.data.grid_info.address
         if (!TextUtils.isEmpty(data!!.data.grid_info.manager_tel)) {
+            lly_grid_phone1.visibility = View.VISIBLE
             lly_grid_phone1.setOnClickListener {
                 // The number is read from data when the row is tapped, not when the listener is
                 // set.
                 CallUtil.call(this@GridDetailActivity, data!!.data.grid_info.manager_tel)
             }
         } else {
-            lly_grid_phone1.visibility = View.VISIBLE
+            lly_grid_phone1.visibility = View.GONE
         }
         tv_grid_manager_name1.text = data!!.data.grid_info.manager_name
 
