@@ -57,6 +57,7 @@ class SubGridlistActivity : BaseActivity() {
         ).subscribe(object : BaseSubscriber<GridInfoResp>(this) {
             override fun onError(e: Throwable?) {
                 super.onError(e)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
 
             override fun onNext(t: GridInfoResp?) {
