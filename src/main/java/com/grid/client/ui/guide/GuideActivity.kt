@@ -195,6 +195,8 @@ class GuideActivity : BaseTakePhotoActivity(), View.OnClickListener {
             }
 
             override fun onError(e: Throwable?) {
+                super.onError(e)
+                dismissProgressDialog()
             }
 
             override fun onNext(t: GetGuideInfoResponse?) {
@@ -322,6 +324,8 @@ class GuideActivity : BaseTakePhotoActivity(), View.OnClickListener {
             }
 
             override fun onError(e: Throwable?) {
+                super.onError(e)
+                dismissProgressDialog()
             }
 
             override fun onNext(t: GetBeGuideUnitResponse?) {
@@ -472,10 +476,10 @@ class GuideActivity : BaseTakePhotoActivity(), View.OnClickListener {
     }
 
     fun uploadPic() {
-        val o = photoInfos[currentIndex]
-        // The blank add-photo slot comes after the real photos, so reaching it ends the uploads
-        // and moves on to submit.
-        if (TextUtils.isEmpty(o.thumb)) {
+        val o = photoInfos.getOrNull(currentIndex)
+        // The blank add-photo slot comes after the real photos, so reaching it, or the end of a
+        // full list, ends the uploads and moves on to submit.
+        if (o == null || TextUtils.isEmpty(o.thumb)) {
             // 有图片，但是不需要上传
             submit()
         } else {
