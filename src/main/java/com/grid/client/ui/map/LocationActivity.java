@@ -287,7 +287,7 @@ public class LocationActivity extends BaseActivity {
 
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
-            GeoCoder mSearch = GeoCoder.newInstance();
+            final GeoCoder mSearch = GeoCoder.newInstance();
             mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -311,6 +311,7 @@ public class LocationActivity extends BaseActivity {
                         }
 
                     }
+                    mSearch.destroy();
                 }
             });
             mSearch.reverseGeoCode(
@@ -361,7 +362,7 @@ public class LocationActivity extends BaseActivity {
         System.gc();
     }
 
-    private final ContentObserver mGpsMonitor = new ContentObserver(null) {
+    private final ContentObserver mGpsMonitor = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
