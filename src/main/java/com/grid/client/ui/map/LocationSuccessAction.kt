@@ -5,6 +5,8 @@ import com.baidu.mapapi.model.LatLng
 
 import io.reactivex.Observable
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import java.util.concurrent.TimeUnit
 
 import rx.functions.Action1
@@ -16,6 +18,7 @@ class LocationSuccessAction(val callback: RequestLocationCallback) : Action1<BDL
         // Short delay before placing the marker on the map
         Observable.just("")
                 .delay(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Nothing is drawn while the map is not ready, and that fix is lost.
                     if (callback.activity.mBaiduMap != null) {
