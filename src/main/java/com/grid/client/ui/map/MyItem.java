@@ -79,6 +79,9 @@ public class MyItem implements ClusterItem, Comparable<MyItem> {
     public BitmapDescriptor getBitmapDescriptor() {
         // The selected and normal states use different layouts as well as different icon
         // resources.
+        if (mContext == null) {
+            return null;
+        }
         View view = getViewByRes(isShowSelected ? R.layout.layout_mark_selected : R.layout.layout_mark_normal);
         return fromView(view);
     }
