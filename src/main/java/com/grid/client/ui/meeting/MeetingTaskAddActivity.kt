@@ -347,13 +347,14 @@ class MeetingTaskAddActivity : BaseMapActivity() {
 
     /**
      * Uploads only photoInfos[currentIndex]; the handler calls back here for the next one. An
-     * empty thumb ends the chain and submits, which is how the trailing placeholder tile stops it.
+     * empty thumb, or the end of a full list, ends the chain and submits, which is how the
+     * trailing placeholder tile stops it.
      * The object key is the current time in milliseconds.
      */
     fun uploadPic() {
         showProgressDialog()
         submit.isEnabled = false
-        if (TextUtils.isEmpty(photoInfos[currentIndex].thumb)) {
+        if (currentIndex >= photoInfos.size || TextUtils.isEmpty(photoInfos[currentIndex].thumb)) {
             submit()
         } else {
             ossService!!.asyncPutImage(System.currentTimeMillis().toString(), photoInfos[currentIndex].thumb)
@@ -753,7 +754,9 @@ class MeetingTaskAddActivity : BaseMapActivity() {
                 }
 
                 override fun fail() {
-                    addPoint(LatLng(curLat!!, curLng!!), true)
+                    if (curLat != null && curLng != null) {
+                        addPoint(LatLng(curLat!!, curLng!!), true)
+                    }
                     dismissProgressDialog()
                 }
             }, Manifest.permission.ACCESS_COARSE_LOCATION)
