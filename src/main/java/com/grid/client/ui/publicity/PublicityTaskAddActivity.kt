@@ -264,8 +264,8 @@ class PublicityTaskAddActivity : BaseMapActivity() {
 
     /**
      * Uploads only photoInfos[currentIndex]; each success message moves to the next slot. The
-     * empty placeholder slot is always last, so reaching it means every real photo is uploaded and
-     * the form can be submitted. The submit button stays disabled until the request finishes or an
+     * empty placeholder slot is always last, so reaching it, or the end of a full list that has
+     * none, means every real photo is uploaded and the form can be submitted. The submit button stays disabled until the request finishes or an
      * upload fails.
      */
     fun uploadPic() {
@@ -273,8 +273,8 @@ class PublicityTaskAddActivity : BaseMapActivity() {
         if (!isFinishing) {
             showProgressDialog()
             (findViewById( R.id.submit) as Button).isEnabled = false
-            val photo = photoInfos.get(currentIndex)
-            if (TextUtils.isEmpty(photo.thumb)) {
+            val photo = photoInfos.getOrNull(currentIndex)
+            if (photo == null || TextUtils.isEmpty(photo.thumb)) {
                 // 占位项没有图片，直接提交
                 submit()
 
