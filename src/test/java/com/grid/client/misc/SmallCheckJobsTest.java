@@ -96,7 +96,7 @@ public class SmallCheckJobsTest extends MiscTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallCheckAddActivity.class).putExtra("data", record);
         ActivityController<SmallCheckAddActivity> controller = Robolectric.buildActivity(SmallCheckAddActivity.class, intent).create();
         SmallCheckAddActivity add = controller.get();
-        // Picking the record's unit never closes the spinner (as coded); the user cancels it with back.
+        // The spinner shows while the record's unit is picked; the user cancels it with back before the answer.
         assertTrue(add.mProgressDialog.isShowing());
         add.mProgressDialog.cancel();
         controller.start().postCreate(null).resume().visible();

@@ -101,7 +101,7 @@ class SmallCheckAddActivity : BaseTakePhotoActivity(), View.OnClickListener, Han
         }
 
         setHeader(DEFAULT_LEFT_DRAWABLE, View.OnClickListener {
-            if (unitCheckDetailBean != null) {
+            if (unitCheckDetailBean == null) {
                 AlertDialog.Builder(this@SmallCheckAddActivity)
                         .setTitle("系统提示")
                         .setMessage("修改内容将舍弃，确认退出？")
@@ -432,8 +432,8 @@ class SmallCheckAddActivity : BaseTakePhotoActivity(), View.OnClickListener, Han
 
                 override fun fail() {
                     // Without permission, this falls back to the coordinates cached by
-                    // initLocation, which must have been set.
-                    getUnit(unit_id, curLat!!, curLng!!)
+                    // initLocation, if they were set.
+                    if (curLat != null && curLng != null) getUnit(unit_id, curLat!!, curLng!!)
                     dismissProgressDialog()
                 }
             }, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -460,17 +460,13 @@ class SmallCheckAddActivity : BaseTakePhotoActivity(), View.OnClickListener, Han
                 .subscribe(object : BaseSubscriber<GetUnitByLocationAndRangeResponse>(applicationContext) {
                     override fun onCompleted() {
                         super.onCompleted()
-                        // The dialog is closed here only in picker mode (id is null).
-                        if (id == null) {
-                            dismissProgressDialog()
-                        }
+                        // The dialog is closed here in both modes.
+                        dismissProgressDialog()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        if (id == null) {
-                            dismissProgressDialog()
-                        }
+                        dismissProgressDialog()
                     }
 
                     override fun onNext(response: GetUnitByLocationAndRangeResponse) {
@@ -478,11 +474,11 @@ class SmallCheckAddActivity : BaseTakePhotoActivity(), View.OnClickListener, Han
                         if (id != null) {
                             val list = response.data
 
-                            // Picks the first nearby unit whose id matches the record's unit. The
-                            // record's unit is expected to appear in the returned list.
+                            // Picks the first nearby unit whose id matches the record's unit. If it
+                            // is not among them, no unit is shown.
                             selectedUnit = if (list != null) list.filter {
                                 it.id.contentEquals(id)
-                            }.take(1)[0] else null
+                            }.firstOrNull() else null
 
                             (findViewById<HintTextView>(R.id.select_unit_value)).setText(selectedUnit?.sunit_name)
 
