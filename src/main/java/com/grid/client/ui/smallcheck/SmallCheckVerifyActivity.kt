@@ -194,9 +194,10 @@ class SmallCheckVerifyActivity : BaseTakePhotoActivity() {
                     // On permission failure it still submits, using the cached coordinates from
                     // initLocation or null.
                     if(photoInfos.size!=1 || !photoInfos.contains(Photo())) {
-                        submit()
                         dismissProgressDialog()
+                        submit()
                     }else{
+                        dismissProgressDialog()
                         Toast.makeText(this@SmallCheckVerifyActivity,"至少要上传一个图片",Toast.LENGTH_SHORT).show()
                     }
                 }
