@@ -140,6 +140,7 @@ public class StatisticJobsTest extends AppTest {
 
         // the monthly page of a role other than 6
         ((ViewPager) daily.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        assertEquals("工作月报", ((TextView) daily.findViewById(R.id.type_name)).getText().toString());
         waitUntil(() -> {
             for (Fragment f : daily.getSupportFragmentManager().getFragments()) {
                 if (f instanceof OtherStatisticFragment && f.getView() != null) {

@@ -81,6 +81,8 @@ class NeStasticActivity : BaseFragmentActivity() {
 
             override fun onPageSelected(position: Int) {
                 // Treats selecting a page like resuming it, so a swiped-to page refreshes too.
+                this@NeStasticActivity.curSelected = position + 1
+                (this@NeStasticActivity.findViewById(R.id.type_name) as TextView).text = if(position == 0) "每日简报" else "工作月报"
                 fragments[position].onResume()
             }
         })
