@@ -14,6 +14,7 @@ import com.grid.client.api.subscriber.BaseSubscriber
 import com.grid.client.common.GlobalVariable
 import framework.hz.salmon.base.BaseFragment
 import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
 import rx.schedulers.Schedulers
 
 /**
@@ -33,6 +34,14 @@ open class PersonStatisticsFragment : BaseFragment() {
      */
     open fun getType():Int = 0
 
+    private var subscription: Subscription? = null
+
+    override fun onDestroyView() {
+        subscription?.unsubscribe()
+        subscription = null
+        super.onDestroyView()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -42,8 +51,8 @@ open class PersonStatisticsFragment : BaseFragment() {
     }
 
     /**
-     * The reply handler calls requireView(), so the fragment's view must still exist when the
-     * response arrives on the main thread.
+     * The request is cancelled in onDestroyView, so requireView() in the reply handler always finds
+     * the view.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -57,7 +66,8 @@ open class PersonStatisticsFragment : BaseFragment() {
         param["type"] = getType().toString()
         // The request runs on the io scheduler, and onNext is delivered on the main thread, where
         // the rows are added to views.
-        ApiProvider.getInstance().gridService.dailyReport(param)
+        subscription?.unsubscribe()
+        subscription = ApiProvider.getInstance().gridService.dailyReport(param)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<PersonStatisResp>(context) {
