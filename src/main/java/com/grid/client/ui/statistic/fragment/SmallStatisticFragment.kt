@@ -33,6 +33,7 @@ import java.util.Date
 
 import kotlinx.android.synthetic.main.activity_small_statistic.*
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -42,6 +43,7 @@ class SmallStatisticFragment : BaseFragment() {
     private var pvTime: TimePickerView? = null
     private var datas = mutableListOf<CheckItemUnitInfoBean>()
     private var time = ""
+    private var subscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(com.grid.client.R.layout.activity_small_statistic, container, false)
@@ -308,7 +310,8 @@ class SmallStatisticFragment : BaseFragment() {
             param["month"] = time.split("-")[1].toInt().toString()
         }
 
-        ApiProvider.getInstance().gridService.appGridStatistics(param)
+        subscription?.unsubscribe()
+        subscription = ApiProvider.getInstance().gridService.appGridStatistics(param)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<StatisticResp>(context) {
@@ -347,6 +350,11 @@ class SmallStatisticFragment : BaseFragment() {
 
     override fun handleMessage(msg: Message?): Boolean {
         return false
+    }
+
+    override fun onDestroyView() {
+        subscription?.unsubscribe()
+        super.onDestroyView()
     }
 
     override fun onClick(v: View?) {
