@@ -108,7 +108,7 @@ class RejectTaskActivity : BaseTakePhotoActivity() {
         liyou_submit.isEnabled = false
         // The empty add-photo cell sits last in the list, so reaching it means there is nothing
         // left to upload.
-        if (TextUtils.isEmpty(photoInfos[currentIndex].thumb)) {
+        if (currentIndex >= photoInfos.size || TextUtils.isEmpty(photoInfos[currentIndex].thumb)) {
             //如果没有拍照  就不用上传了
             submit()
         } else {
@@ -195,7 +195,7 @@ class RejectTaskActivity : BaseTakePhotoActivity() {
         conf.setSocketTimeout(150 * 1000) // socket超时
         conf.setMaxConcurrentRequest(5) // 最大并发请求数
         conf.setMaxErrorRetry(2) // 失败后最大重试次数
-        val oss = OSSClient(getApplicationContext(), OssConfig.endpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
+        val oss = OSSClient(getApplicationContext(), OssConfig.endpoint("https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         OSSLog.enableLog()
         return OssUploadService(oss, "grid-gs", handler)
     }
