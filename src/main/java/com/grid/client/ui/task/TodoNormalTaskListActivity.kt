@@ -146,7 +146,12 @@ class TodoNormalTaskListActivity : BaseActivity(){
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        refreshLayout1.finishRefresh()
+                        if (flag == 1) {
+                            refreshLayout1.finishRefresh()
+                        } else {
+                            skip -= 1
+                            refreshLayout1.finishLoadmore()
+                        }
                         dismissProgressDialog()
                     }
 
