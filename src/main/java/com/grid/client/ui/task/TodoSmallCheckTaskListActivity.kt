@@ -126,6 +126,7 @@ class TodoSmallCheckTaskListActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        EventManager.unregister(this)
         super.onDestroy()
     }
 
