@@ -98,6 +98,8 @@ class FacilityAddInputActivity : BaseTakePhotoActivity() {
         photoAdapter = AddPhotoAdapter(this, photoInfos, 0, object : AddPhotoAdapter.DeletePhotoLister {
             override fun onDelete(position: Int) {
                 photoInfos.removeAt(position)
+                currentIndex = 0
+                picBf.setLength(0)
                 // Deleting from a full list leaves no add tile, so one is restored here. The
                 // contains check keeps a second add tile from appearing when one already exists.
                 if (!photoInfos.contains(Photo()) && photoInfos.size < 3)
