@@ -254,8 +254,11 @@ public class ResourceUnitActivity extends BaseActivity {
                         super.onError(e);
                         if (oper == 1)
                             refreshLayout.finishRefresh();
-                        else
+                        else {
+                            if (curPage > 0)
+                                curPage = curPage - 1;
                             refreshLayout.finishLoadmore();
+                        }
                     }
 
                     @Override
