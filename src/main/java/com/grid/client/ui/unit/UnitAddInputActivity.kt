@@ -216,13 +216,14 @@ class UnitAddInputActivity : BaseTakePhotoActivity() {
             tv_man3.setText(unitBean!!.manager)
             tv_man3_tel.setText(unitBean!!.manager_tel)
             selectedBuildType = unitBean!!.building_type_info
-            tv_build_value.setContent(selectedBuildType!!.building_type)
+            if (selectedBuildType != null)
+                tv_build_value.setContent(selectedBuildType!!.building_type)
             moreInfo.parentUnit=unitBean!!.admin_org_info
             if(unitBean!!.sunit_tag_info.size>0) {
                 moreInfo.otherTags=unitBean!!.sunit_tag_info.get(0)
             }
             selectedManageUnit = unitBean!!.admin_department_info
-            hy_unit_value1.text = selectedManageUnit!!.department
+            hy_unit_value1.text = selectedManageUnit?.department
             selectedUnitType = unitBean!!.sunit_sub_type_info
             // The focus section is shown only for parent_type_id 1. This reads parent_type_id as
             // received, before the lines below overwrite it from sunit_type_info.
@@ -231,7 +232,7 @@ class UnitAddInputActivity : BaseTakePhotoActivity() {
             } else {
                 lly_focus.visibility = View.GONE
             }
-            if(unitBean!!.sunit_type_info!=null){
+            if(unitBean!!.sunit_type_info!=null && selectedUnitType != null){
                 selectedUnitType!!.parent_type_id = unitBean!!.sunit_type_info.id
                 selectedUnitType!!.parent_type_name = unitBean!!.sunit_type_info.sunit_type_name
                 if (selectedUnitType!!.parent_type_name == null)
