@@ -293,6 +293,7 @@ class UnitCheckActivity : BaseMapActivity() {
 
     private fun preSubmit() {
         this.currentIndex = 0
+        picBf.setLength(0)
         val isConnected = LiveNetworkMonitor(applicationContext).isConnected
         if (!isConnected) {
             showToast("网络出错，请检查网络连接")
