@@ -128,8 +128,8 @@ class UnitCheckHistoryActivity : BaseActivity() {
                 override fun onNext(response: GetDoneUnitCheckListResponse) {
                     super.onNext(response)
 
-                    list.clear()
-                    // Each response replaces the whole list with the returned page.
+                    if (curPage == 0) list.clear()
+                    // The first page replaces the whole list; later pages are appended to it.
                     list.addAll(response.data.small_check_list)
                     mAdapter!!.notifyDataSetChanged()
 
