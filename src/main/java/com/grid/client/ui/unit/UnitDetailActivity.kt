@@ -580,9 +580,8 @@ class UnitDetailActivity : BaseMapActivity(), OnRefreshListener {
             info.add(BaseKeyValueModel("建筑面积:", "未录入"))
 
         }
-        // building_level must be an integer string; Integer.parseInt throws NumberFormatException
-        // for empty or non-numeric text.
-        if (Integer.parseInt(unitDetailBean!!.building_level) > 0) {
+        // building_level is read as an integer; empty or non-numeric text counts as not entered.
+        if ((unitDetailBean!!.building_level?.toIntOrNull() ?: 0) > 0) {
 
             info.add(BaseKeyValueModel("建筑层数:", unitDetailBean!!.building_level.toString()))
 
@@ -614,6 +613,7 @@ class UnitDetailActivity : BaseMapActivity(), OnRefreshListener {
                     sb.append("," + illegalUseInfoBean.illegal_use)
                 }
             }
+            info.add(BaseKeyValueModel("违规使用:", sb.toString()))
 
 
         }
@@ -662,6 +662,7 @@ class UnitDetailActivity : BaseMapActivity(), OnRefreshListener {
     }
 
     override fun onClick(v: View) {
+        if (unitDetailBean == null) return
         when (v.id) {
             R.id.rly_more -> {
 
