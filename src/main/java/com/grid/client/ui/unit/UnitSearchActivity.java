@@ -221,8 +221,10 @@ public class UnitSearchActivity extends BaseActivity {
                         super.onError(e);
                         if (oper == 1)
                             refreshLayout.finishRefresh();
-                        else
+                        else {
+                            curPage--;
                             refreshLayout.finishLoadmore();
+                        }
                     }
 
                     @Override
