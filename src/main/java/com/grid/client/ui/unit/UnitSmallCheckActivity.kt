@@ -217,6 +217,8 @@ class UnitSmallCheckActivity : BaseMapActivity() {
                                 // The button stays disabled until the upload chain fails or the
                                 // submit request answers, so a second chain cannot start.
                                 btn_unit_recheck_submit.isEnabled = false
+                                currentIndex = 0
+                                picBf.setLength(0)
                                 // A refused signature has nothing to upload, so the chain starts
                                 // with the photos.
                                 if (isRefuse)
@@ -230,6 +232,8 @@ class UnitSmallCheckActivity : BaseMapActivity() {
                             if (Utils.isInGrid(grid_border?.data?.unit_grid_border, LatLng(curLat, curLng))) {
                                 showProgressDialog()
                                 btn_unit_recheck_submit.isEnabled = false
+                                currentIndex = 0
+                                picBf.setLength(0)
                                 if (isRefuse)
                                     uploadPic()
                                 else
@@ -256,6 +260,8 @@ class UnitSmallCheckActivity : BaseMapActivity() {
         super.commit()
         showProgressDialog()
         btn_unit_recheck_submit.isEnabled = false
+        currentIndex = 0
+        picBf.setLength(0)
         if (isRefuse)
             uploadPic()
         else
@@ -658,7 +664,10 @@ class UnitSmallCheckActivity : BaseMapActivity() {
 
     fun initView() {
         val currentCalendar = Calendar.getInstance()
-        deadline = Utils.dayAddNum(currentCalendar.time, 7)
+        deadline = if (TextUtils.isEmpty(smallCheckInfo!!.rectify_deadline))
+            Utils.dayAddNum(currentCalendar.time, 7)
+        else
+            SimpleDateFormat("yyyy-MM-dd").format(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(smallCheckInfo!!.rectify_deadline))
         findViewById<TextView>(R.id.tv_dead_time2).setText(deadline)
         findViewById<TextView>(R.id.tv_dead_time2).setOnClickListener({
             // The picker is built on the first tap and reused after that.
