@@ -73,6 +73,7 @@ public class CheckJobsTest extends CheckTest {
         waitUntil(() -> items(pre, R.id.lly_small_unit_content1) == 3);
 
         click(pre, R.id.lly_bottom);
+        scan(pre, nextStarted(), "U0001");
         Activity recheck = launch(nextStarted());
         waitUntil(() -> items(recheck, R.id.lly_small_unit_content) == 3);
         answer(recheck, R.id.lly_small_unit_content, 0, 1);

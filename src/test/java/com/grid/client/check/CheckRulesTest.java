@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the check forms follow: their refusals, the outside-grid branch, the opinion and its deadline, what a check makes of the status. */
@@ -144,6 +145,11 @@ public class CheckRulesTest extends CheckTest {
         rows.getChildAt(0).performClick();
         Activity pre = launch(nextStarted());
         click(pre, R.id.lly_bottom);
+        scan(pre, nextStarted(), "U0002");
+        assertEquals("编码不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pre).getNextStartedActivity());
+        click(pre, R.id.lly_bottom);
+        scan(pre, nextStarted(), "U0001");
         BaseMapActivity recheck = launch(nextStarted());
         waitUntil(() -> items(recheck, R.id.lly_small_unit_content) == 3);
         borderShown(recheck);

@@ -105,9 +105,7 @@ class UnitSmallCheckPreActivity : BaseMapActivity() {
                     // Scan the unit code first, then open the check page
                     MipcaActivityCapture.getIntent(this, object :MipcaActivityCapture.Callback{
                         override fun onSuccess(data: Intent) {
-                            val intent = Intent(this@UnitSmallCheckPreActivity, UnitSmallCheckActivity::class.java)
-                            intent.putExtra("data", smallCheckInfo)
-                            startActivityForResult(intent, 101)
+                            startActivityForResult(Intent(this@UnitSmallCheckPreActivity, MipcaActivityCapture::class.java), 1002)
                         }
                     })
                 }
