@@ -16,7 +16,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 /**
  * 把本地图片上传到 OSS 的 bucket，结果通过 Handler 发回：
  * what 为 UPLOAD_SUCCESS(100) 时 obj 为上传对象名，what 为 UPLOAD_FAIL(101) 表示上传失败。
- * 编辑时已存的图片（不含 "/" 的对象名）不再上传：仍在 bucket 中则以原对象名报 100，否则报 UPLOAD_GONE(102)。
+ * 编辑时已存的图片（不含 "/" 的对象名）不再上传：仍在 bucket 中则以原对象名报 100，网络等客户端错误报 UPLOAD_FAIL(101)，否则报 UPLOAD_GONE(102)。
  */
 public class OssUploadService {
 
@@ -49,6 +49,11 @@ public class OssUploadService {
 
                 @Override
                 public void onFailure(HeadObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                    Log.w(TAG, "head " + localPath + " failed", clientException != null ? clientException : serviceException);
+                    if (clientException != null) {
+                        handler.sendMessage(Message.obtain(handler, UPLOAD_FAIL));
+                        return;
+                    }
                     handler.sendMessage(Message.obtain(handler, UPLOAD_GONE));
                 }
             });
