@@ -71,9 +71,8 @@ public class UnitTypeSaveUtils {
      */
     public static List<UnitTypeBean> readModels(Context context) {
         List<UnitTypeBean> models = new ArrayList<>();
-        try {
-            FileInputStream fis = context.openFileInput(GlobalVariable.getLoginUser(context).getUser_id() + "unit_type.out");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(GlobalVariable.getLoginUser(context).getUser_id() + "unit_type.out");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             models = (List<UnitTypeBean>) ois.readObject();
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
