@@ -572,7 +572,7 @@ public class Utils {
 		}
 		File logFile = new File(fileDir, LOG_NAME);
 
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			// Opened in append mode. No separator is added, so callers supply their own line
 			// breaks.
@@ -584,6 +584,14 @@ public class Utils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
