@@ -22,7 +22,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
 
     // Number of groups whose checked button is shown in red
     override fun getFault(): Int =
-        list!!.count { mainView!!.findViewById<RadioButton>(it.checkedRadioButtonId).currentTextColor == Color.RED }
+        list!!.count { mainView!!.findViewById<RadioButton>(it.checkedRadioButtonId)?.currentTextColor == Color.RED }
 
     constructor(context: Context) : super(context) {
         initView()
@@ -41,7 +41,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
      * whole form. It receives true when at least one checked answer is red, false when none is.
      */
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-        if (list!!.any { mainView!!.findViewById<RadioButton>(it.checkedRadioButtonId).currentTextColor == Color.RED }) {
+        if (list!!.any { mainView!!.findViewById<RadioButton>(it.checkedRadioButtonId)?.currentTextColor == Color.RED }) {
             listener?.onChange(true)
         } else {
             listener?.onChange(false)
@@ -267,13 +267,13 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
     override fun initData(data: String) {
         // Made visible before parsing, so it stays shown even if the data fails to load.
         findViewById<View>(R.id.mask).visibility = View.VISIBLE
-        // A malformed string sets nothing. getString throws on a missing key, so loading stops at
-        // the first absent item. Items before it stay checked, and the rest stay as they were.
+        // A malformed string sets nothing. A missing key reads as empty, so that item's group
+        // stays as it was and loading goes on with the next item.
         try {
             val obj = JSONObject(data)
 
             // A value matching no branch leaves that group unchanged.
-            when (obj.getString("society_item1")) {
+            when (obj.optString("society_item1")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item1_yes).isChecked = true
                 }
@@ -282,7 +282,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item2")) {
+            when (obj.optString("society_item2")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item2_yes).isChecked = true
                 }
@@ -291,7 +291,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item3")) {
+            when (obj.optString("society_item3")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item3_yes).isChecked = true
                 }
@@ -300,7 +300,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item4")) {
+            when (obj.optString("society_item4")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item4_yes).isChecked = true
                 }
@@ -309,7 +309,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item5")) {
+            when (obj.optString("society_item5")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item5_yes).isChecked = true
                 }
@@ -318,7 +318,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item6")) {
+            when (obj.optString("society_item6")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item6_yes).isChecked = true
                 }
@@ -327,7 +327,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item7")) {
+            when (obj.optString("society_item7")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item7_yes).isChecked = true
                 }
@@ -336,7 +336,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item8")) {
+            when (obj.optString("society_item8")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item8_yes).isChecked = true
                 }
@@ -345,7 +345,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item9")) {
+            when (obj.optString("society_item9")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item9_yes).isChecked = true
                 }
@@ -354,7 +354,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item10")) {
+            when (obj.optString("society_item10")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item10_yes).isChecked = true
                 }
@@ -363,7 +363,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item11")) {
+            when (obj.optString("society_item11")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item11_yes).isChecked = true
                 }
@@ -375,7 +375,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item12")) {
+            when (obj.optString("society_item12")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item12_yes).isChecked = true
                 }
@@ -387,7 +387,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item13")) {
+            when (obj.optString("society_item13")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item13_yes).isChecked = true
                 }
@@ -399,7 +399,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item14")) {
+            when (obj.optString("society_item14")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item14_yes).isChecked = true
                 }
@@ -411,7 +411,7 @@ class SocietyUnitCheckForm : BaseFormView, RadioGroup.OnCheckedChangeListener {
                 }
             }
 
-            when (obj.getString("society_item15")) {
+            when (obj.optString("society_item15")) {
                 "是" -> {
                     findViewById<TabRadioButton>(R.id.rb_type_society_item15_yes).isChecked = true
                 }
