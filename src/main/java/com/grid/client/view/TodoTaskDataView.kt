@@ -82,6 +82,7 @@ class TodoTaskDataView : LinearLayout {
         this.taskType = taskType
 
         if (data != null && !data.isEmpty()) {
+            visibility = View.VISIBLE
             when (mType) {
                 (1) -> {
                     val view = findViewById(R.id.title) as TextView
@@ -265,8 +266,6 @@ class TodoTaskDataView : LinearLayout {
             intent.putExtra("type", 1)
             intent.putExtra("task_id", currentBean!!.id)
             context.startActivityForResult(intent, 101)
-
-            activity!!.get()!!.startActivity(intent)
         }
     }
 
