@@ -1,5 +1,6 @@
 package framework.hz.salmon.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,8 +118,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // showProgressDialog builds a new dialog, so these cancel settings apply only to this
-        // first instance.
+        // showProgressDialog builds a new dialog and applies these same cancel settings to it.
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(false);
@@ -127,6 +127,9 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
     }
     @Override
     public void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
     @Override
@@ -145,18 +148,26 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback,
      * 显示正在加载
      */
     protected void showProgressDialog() {
-        // Each call replaces the field, so dismissProgressDialog closes only the most recent
-        // dialog.
+        // Any earlier dialog is dismissed before the field is replaced, so at most one shows.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new ProgressDialog(getActivity());
+        mProgressDialog.setCancelable(true);
+        mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
     }
     /**
      * 关闭显示正在加载
      */
     protected void dismissProgressDialog() {
-        // Posted to the UI thread so workers may call it. The fragment must still be attached, and
-        // any exception from dismiss is swallowed.
-        getActivity().runOnUiThread(new Runnable() {
+        // Posted to the UI thread so workers may call it. Does nothing once the fragment is
+        // detached, and any exception from dismiss is swallowed.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
