@@ -45,6 +45,9 @@ public class WaterMark {
             try {
                 //加载源图实例
                 Bitmap srcbitmap = BitmapFactory.decodeFile(desUrl, opt);
+                if (srcbitmap == null) {
+                    return url;
+                }
                 //创建背景图bitmap
                 Bitmap mergedbBitmap = srcbitmap.copy(Bitmap.Config.ARGB_8888, true);
                 //读取图片旋转的角度
@@ -127,13 +130,21 @@ public class WaterMark {
             return false;
         } else {
             in = new FileInputStream(new File(oldPath, ""));
-            byte[] buffer = new byte[1024];
-            out = new FileOutputStream(new File(newPath));
-            while ((byteread = in.read(buffer)) != -1) {
-                out.write(buffer, 0, byteread);
+            try {
+                byte[] buffer = new byte[1024];
+                out = new FileOutputStream(new File(newPath));
+                while ((byteread = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, byteread);
+                }
+            } finally {
+                try {
+                    in.close();
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                }
             }
-            in.close();
-            out.close();
         }
         return true;
     }
