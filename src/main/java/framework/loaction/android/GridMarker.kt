@@ -26,9 +26,11 @@ class GridMarker(private val mContext: Context?, private val point: LatLng, priv
         }
     var show: Boolean = true
         set(value) {
+            val wasShown = field
             field = value
             if (show) {
-                createMaker()
+                if (!wasShown)
+                    createMaker()
             } else {
                 if (marker != null) {
                     marker!!.remove()
@@ -134,6 +136,7 @@ class GridMarker(private val mContext: Context?, private val point: LatLng, priv
             bitmap!!.recycle()
             return descriptor
         } catch (e: Throwable) {
+            e.printStackTrace()
             return null
         }
 
