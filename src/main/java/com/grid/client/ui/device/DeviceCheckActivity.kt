@@ -390,6 +390,8 @@ class DeviceCheckActivity : BaseMapActivity() {
         photoAdapter = AddPhotoAdapter(this, photoInfos, 0, object : AddPhotoAdapter.DeletePhotoLister {
             override fun onDelete(position: Int) {
                 photoInfos.removeAt(position)
+                currentIndex = 0
+                picBf.setLength(0)
                 // After a delete the add tile is restored if it is missing and fewer than three
                 // entries remain.
                 if (!photoInfos.contains(Photo()) && photoInfos.size < 3) {

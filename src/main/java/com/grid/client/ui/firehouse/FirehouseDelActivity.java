@@ -199,6 +199,8 @@ public class FirehouseDelActivity extends BaseTakePhotoActivity {
             @Override
             public void onDelete(int postion) {
                 photoInfos.remove(postion);
+                currentIndex = 0;
+                picBf.setLength(0);
                 // The add cell is re-added only if none exists and fewer than 3 items remain. For
                 // example, deleting one of 3 photos leaves 2 photos plus the add cell.
                 if (!photoInfos.contains(new Photo())) {

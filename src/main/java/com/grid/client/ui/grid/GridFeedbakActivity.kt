@@ -77,6 +77,8 @@ class GridFeedbakActivity : BaseTakePhotoActivity() {
         photoInfos.add(Photo())
         photoAdapter = AddPhotoAdapter(this, photoInfos, 0, AddPhotoAdapter.DeletePhotoLister { position ->
             photoInfos.removeAt(position)
+            currentIndex = 0
+            picBf.setLength(0)
             // The list holds at most 3 items, and a placeholder is added back only when none is
             // present and there is room.
             if (!photoInfos.contains(Photo())) {

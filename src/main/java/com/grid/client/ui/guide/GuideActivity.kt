@@ -118,6 +118,8 @@ class GuideActivity : BaseTakePhotoActivity(), View.OnClickListener {
         photoAdapter = AddPhotoAdapter(this@GuideActivity, photoInfos, if(id_2 == null) 0 else 1, object : AddPhotoAdapter.DeletePhotoLister {
             override fun onDelete(position: Int) {
                 photoInfos.removeAt(position)
+                currentIndex = 0
+                picBf.setLength(0)
                 // Puts the add slot back only if none is left and there is room, so the grid never
                 // goes past 3 tiles.
                 if (!photoInfos.contains(Photo()) && photoInfos.size < 3) {

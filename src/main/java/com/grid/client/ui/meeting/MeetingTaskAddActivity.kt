@@ -228,6 +228,8 @@ class MeetingTaskAddActivity : BaseMapActivity() {
         photoAdapter = AddPhotoAdapter(this@MeetingTaskAddActivity, photoInfos, if (taskBean == null) 0 else 1, object : AddPhotoAdapter.DeletePhotoLister {
             override fun onDelete(position: Int) {
                 photoInfos.removeAt(position)
+                currentIndex = 0
+                picBf.setLength(0)
                 // The list holds at most three entries. A blank Photo acts as the "add" tile and
                 // is put back only when none is present and there is room.
                 if (!photoInfos.contains(Photo()) && photoInfos.size < 3) {

@@ -195,6 +195,8 @@ class PublicityTaskAddActivity : BaseMapActivity() {
                 if (taskBean == null) 0 else 1,object : AddPhotoAdapter.DeletePhotoLister{
             override fun onDelete(position: Int) {
                 photoInfos.removeAt(position)
+                currentIndex = 0
+                picBf.setLength(0)
                 // The placeholder is a bare Photo(), and contains() finds it by equality. The list
                 // holds at most three slots and only gains a placeholder while below three. For
                 // example, deleting one of three photos leaves two photos plus a placeholder.

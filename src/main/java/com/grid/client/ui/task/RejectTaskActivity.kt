@@ -250,6 +250,8 @@ class RejectTaskActivity : BaseTakePhotoActivity() {
         photoAdapter = AddPhotoAdapter(this, photoInfos, 0, object : AddPhotoAdapter.DeletePhotoLister {
             override fun onDelete(position: Int) {
                 photoInfos.removeAt(position)
+                currentIndex = 0
+                picBf.setLength(0)
                 // After a delete, restores the add-photo cell if it was missing and there is room.
                 if (! photoInfos.contains(Photo()) && photoInfos.size < 3) {
                     photoInfos.add(Photo())

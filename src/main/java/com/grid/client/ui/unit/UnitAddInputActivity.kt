@@ -116,6 +116,8 @@ class UnitAddInputActivity : BaseTakePhotoActivity() {
                 // Removing a photo frees room, so an empty add slot is appended again when
                 // contains(Photo()) finds none and fewer than three entries remain.
                 photoInfos.removeAt(position)
+                currentIndex = 0
+                picBf.setLength(0)
                 if (!photoInfos.contains(Photo()) && photoInfos.size < 3) {
                     photoInfos.add(Photo())
                 }
