@@ -153,6 +153,12 @@ public class SmallGrideFragment extends BaseFragment implements HomeDataItemClic
     TextView common_title;
     @Nullable
     @Override
+    public void onDestroyView() {
+        EventManager.unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_home_small_grider, container, false);
         // Binding must come before any @BindView field is used. Registering lets handleEvent

@@ -274,6 +274,11 @@ class GridTaskTrackMapActivity : BaseMapActivity() {
 
     }
 
+    override fun onDestroy() {
+        EventManager.unregister(this)
+        super.onDestroy()
+    }
+
     override fun onTakeSuccess() {
 
     }

@@ -102,6 +102,7 @@ class TodoNormalTaskListActivity : BaseActivity(){
     }
 
     override fun onDestroy() {
+        EventManager.unregister(this)
         super.onDestroy()
     }
 

@@ -139,6 +139,11 @@ class UnitSmallCheckPreActivity : BaseMapActivity() {
         }
     }
 
+    override fun onDestroy() {
+        EventManager.unregister(this)
+        super.onDestroy()
+    }
+
     override fun onTakeSuccess() {
         // The last entry is taken to be the empty "add" tile, so it is dropped before the new
         // photos are appended. A tile is re-added only while fewer than three entries remain. For
