@@ -121,8 +121,11 @@ class UnitCheckHistoryActivity : BaseActivity() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // An error ends the spinner the same way as completion does, so it never stays
-                    // spinning.
-                    if (refreshLayout.isRefreshing) refreshLayout.finishRefresh() else refreshLayout.finishLoadmore()
+                    // spinning. A failed load-more gives its page back, so the next one asks for it again.
+                    if (refreshLayout.isRefreshing) refreshLayout.finishRefresh() else {
+                        if (curPage > 0) curPage--
+                        refreshLayout.finishLoadmore()
+                    }
                 }
 
                 override fun onNext(response: GetDoneUnitCheckListResponse) {

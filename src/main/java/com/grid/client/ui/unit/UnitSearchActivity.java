@@ -134,7 +134,8 @@ public class UnitSearchActivity extends BaseActivity {
                     refreshlayout.finishRefresh();
                 } else {
                     // Resetting to page 0 makes onNext clear the list before adding the first
-                    // page. The query sent is search_content as stored by the last doSearch.
+                    // page. The query sent is the text now in the field.
+                    search_content = et_search.getText().toString();
                     curPage = 0;
                     getData(1);
                 }
