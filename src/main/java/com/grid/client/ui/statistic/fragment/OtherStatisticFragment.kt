@@ -32,6 +32,7 @@ import java.util.HashMap
 
 import kotlinx.android.synthetic.main.activity_other_statistic.*
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -84,6 +85,13 @@ class OtherStatisticFragment : BaseFragment() {
 
 
     private var time:String=""
+    private var subscription: Subscription? = null
+
+    override fun onDestroyView() {
+        subscription?.unsubscribe()
+        super.onDestroyView()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(com.grid.client.R.layout.activity_other_statistic, container, false)
     }
@@ -128,7 +136,8 @@ class OtherStatisticFragment : BaseFragment() {
             // The round trip through Int drops the leading zero, so month "03" is sent as "3".
             param["month"] = (time.split("-").get(1).toInt()).toString()
         }
-        ApiProvider.getInstance().gridService.appGridStatistics(param)
+        subscription?.unsubscribe()
+        subscription = ApiProvider.getInstance().gridService.appGridStatistics(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseSubscriber<StatisticResp>(context) {
