@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J18, J19, J21 and the session's end, each from the login. */
+/** Binding a number, the gesture lock, the password, the mine tab and the session's end, each from the login. */
 public class AccountJobsTest extends AccountTest {
 
     @Test

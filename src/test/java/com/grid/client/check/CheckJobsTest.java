@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J7 check a unit, J8 recheck a hidden danger, J9 check a facility: each from where the user starts it. */
+/** Check a unit, recheck a hidden danger, check a facility: each from where the user starts it. */
 public class CheckJobsTest extends CheckTest {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: browse, search, view, add, edit and delete public fire facilities. */
+/** Browse, search, view, add, edit and delete public fire facilities. */
 public class FacilityJobsTest extends DeviceTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6's rules: bound codes, the fields the facility form asks for, the server's refusal, the list's filters. */
+/** The facility rules: bound codes, the fields the facility form asks for, the server's refusal, the list's filters. */
 public class FacilityRulesTest extends DeviceTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: browse, search, view, add, edit and delete fire stations. */
+/** Browse, search, view, add, edit and delete fire stations. */
 public class StationJobsTest extends DeviceTest {
 
     static ResourceFirehouseActivity openList(MainActivity main) {

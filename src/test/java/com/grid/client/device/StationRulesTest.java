@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16's rules: bound codes, the fields the station forms ask for, the type filter. */
+/** The station rules: bound codes, the fields the station forms ask for, the type filter. */
 public class StationRulesTest extends DeviceTest {
 
     @Test

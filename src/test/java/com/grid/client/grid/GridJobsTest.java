@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the grid map, sub-grids, grid feedback and the task trail map. */
+/** The grid map, sub-grids, grid feedback and the task trail map. */
 public class GridJobsTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3: the home tab for each role, and where its tiles, menu, "+" popup and scans lead. */
+/** The home tab for each role, and where its tiles, menu, "+" popup and scans lead. */
 public class HomeJobsTest extends HomeTest {
 
     /** The home tab of the logged-in user once its data has arrived. */

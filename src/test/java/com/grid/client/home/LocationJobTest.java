@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the background location the check screens fall back on. */
+/** The background location the check screens fall back on. */
 public class LocationJobTest extends HomeTest {
 
     @Test

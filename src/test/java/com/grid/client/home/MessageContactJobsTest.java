@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the messages tab and a message's attachment; J20: contacts and dialing one. */
+/** The messages tab and a message's attachment; contacts and dialing one. */
 public class MessageContactJobsTest extends HomeTest {
 
     static String message(int id, int kind) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import static com.grid.client.home.HomeJobsTest.started;
 import static org.junit.Assert.assertEquals;
 
-/** J14: the done-records tab, its pages per role and the drawer's filters. */
+/** The done-records tab, its pages per role and the drawer's filters. */
 public class RecordsJobsTest extends HomeTest {
 
     static int pages(MainActivity main) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The task lists behind the home cards, and J10: rejecting a collection task. */
+/** The task lists behind the home cards, and rejecting a collection task. */
 public class TaskJobsTest extends HomeTest {
 
     static String task(int id, String name) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: quick fire alarm and its records. */
+/** Quick fire alarm and its records. */
 public class AlarmJobsTest extends MiscTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 smoke-alarm feedback; the done-task pager and the permission test screen, started as they are. */
+/** Smoke-alarm feedback; the done-task pager and the permission test screen, started as they are. */
 public class OtherScreensTest extends MiscTest {
 
     private static String title(AlarmFeedbackActivity feedback) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: ad-hoc small check (unit picker, read-only record) and the on-site verify of a pending one. */
+/** Ad-hoc small check (unit picker, read-only record) and the on-site verify of a pending one. */
 public class SmallCheckJobsTest extends MiscTest {
 
     /** Starts the verify screen with the seeded pending check 501 (unit 101) as the server lists it. */

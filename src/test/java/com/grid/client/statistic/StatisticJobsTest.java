@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J15: statistics of a month, from the home menu, and the statistic screens nothing opens yet. */
+/** Statistics of a month, from the home menu, and the statistic screens nothing opens yet. */
 public class StatisticJobsTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13: guide a grid. */
+/** Guide a grid. */
 public class GuideJobTest extends TaskJobTest {
 
     /** Answers the guide item at index (0-based) with 是 (1) or 否 (2). */

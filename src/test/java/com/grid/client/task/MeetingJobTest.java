@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J12: record a joint meeting or, for role 5, a work meeting. */
+/** Record a joint meeting or, for role 5, a work meeting. */
 public class MeetingJobTest extends TaskJobTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: record a fire publicity. */
+/** Record a fire publicity. */
 public class PublicityJobTest extends TaskJobTest {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: log in from the app's start. */
+/** Log in from the app's start. */
 public class LoginTest extends AppTest {
 
     @Test

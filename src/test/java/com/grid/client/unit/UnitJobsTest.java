@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J4 and J5: browse, search, view, add, edit and delete a unit. */
+/** Browse, search, view, add, edit and delete a unit. */
 public class UnitJobsTest extends UnitAppTest {
 
     @Test
