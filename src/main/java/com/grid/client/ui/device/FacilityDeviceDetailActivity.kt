@@ -409,7 +409,7 @@ class FacilityDeviceDetailActivity : BaseMapActivity() {
 
     /**
      * Message 1002 is an image tap with the tapped index in arg1. The images come from photos
-     * thumbnails, not from the pic string the banner shows.
+     * thumbnails, which getPhotos builds from the same pic string the banner shows.
      */
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
@@ -417,7 +417,7 @@ class FacilityDeviceDetailActivity : BaseMapActivity() {
                 var position = msg.arg1
                 var images = ArrayList<String>()
                 // An empty photos list gives the empty range 0..-1, so images stays empty and the
-                // pager is not opened. A null photos list throws here.
+                // pager is not opened. getPhotos never returns null.
                 for (i in 0..(deviceDetailBean?.photos!!.size - 1)) {
                     images.add((deviceDetailBean?.photos!![i] as Photo).thumb)
                 }
