@@ -578,7 +578,6 @@ public class Utils {
 			// breaks.
 			fos = new FileOutputStream(logFile, true);
 			fos.write(error.getBytes());
-			fos.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
