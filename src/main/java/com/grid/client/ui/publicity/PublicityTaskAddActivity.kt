@@ -267,8 +267,8 @@ class PublicityTaskAddActivity : BaseMapActivity() {
     /**
      * Uploads only photoInfos[currentIndex]; each success message moves to the next slot. The
      * empty placeholder slot is always last, so reaching it, or the end of a full list that has
-     * none, means every real photo is uploaded and the form can be submitted. The submit button stays disabled until the request finishes or an
-     * upload fails.
+     * none, means every real photo is uploaded and the form can be submitted. The submit button
+     * stays disabled until the request finishes or an upload fails.
      */
     fun uploadPic() {
 
