@@ -183,10 +183,11 @@ public class FragmentResourceSmoke extends BaseFragment {
                     @Override
                     public void onNext(GetUnitListResponse response) {
                         super.onNext(response);
-                        // Only page 0 replaces the list; later pages keep the rows already shown.
+                        // Only page 0 replaces the list; later pages append to it.
                         if (curPage == 0) {
                             patrolTaskBean.clear();
                         }
+                        patrolTaskBean.addAll(response.getData().getUnit_list());
 
                         initView(response.getData().getTotal());
                     }
