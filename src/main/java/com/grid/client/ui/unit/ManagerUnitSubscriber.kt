@@ -51,7 +51,7 @@ class ManagerUnitSubscriber(val unitActivity: UnitAddInputActivity, val admin_de
                 // one wins.
                 if (it.id == admin_department_id)  {
                     unitActivity.selectedManageUnit = it
-                    unitActivity.findViewById<HintTextView>(R.id.manager_unit_value).setContent(it.department)
+                    unitActivity.findViewById<HintTextView>(R.id.hy_unit_value1).setContent(it.department)
                 }
             }
         }
