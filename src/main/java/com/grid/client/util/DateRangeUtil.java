@@ -80,10 +80,10 @@ public class DateRangeUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar1 = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
-        // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so dayOfWeek is 0 on Sunday. On Monday to
-        // Saturday the range is last week's Monday to Sunday. On a Sunday it is the Monday six
-        // days ago through today.
+        // DAY_OF_WEEK runs from Sunday=1 to Saturday=7; Sunday is counted as day 7, the last of
+        // its week, so on any day the range is last week's Monday to Sunday.
         int dayOfWeek = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
+        if (dayOfWeek == 0) dayOfWeek = 7;
         int offset1 = 1 - dayOfWeek;
         int offset2 = 7 - dayOfWeek;
         calendar1.add(Calendar.DATE, offset1 - 7);
