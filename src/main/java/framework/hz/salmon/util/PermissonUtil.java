@@ -14,11 +14,9 @@ import java.util.List;
  */
 public class PermissonUtil {
     /**
-     * Both are built on the first call and then shared. setting keeps the Activity it was first
-     * created with.
+     * Built on the first call and then shared.
      */
     private static DefaultRationale rationale;
-    private static PermissionSetting setting;
 
     public interface Callback{
         void success();
@@ -28,8 +26,8 @@ public class PermissonUtil {
     {
         if (rationale == null)
             rationale = new DefaultRationale();
-        if (setting == null)
-            setting = new PermissionSetting(context);
+        // The settings prompt belongs to the Activity that asks.
+        final PermissionSetting setting = new PermissionSetting(context);
         // A finishing Activity gets no request, and neither callback fires.
         if(context.isFinishing())
             return;

@@ -1,6 +1,7 @@
 package com.grid.client.unit;
 
 import android.Manifest;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,14 +21,18 @@ import com.grid.client.ui.unit.UnitDetailActivity;
 import com.grid.client.ui.unit.UnitMoreActivity;
 import com.grid.client.ui.unit.UnitSearchActivity;
 
+import com.yanzhenjie.permission.PermissionActivity;
+
 import framework.hz.salmon.view.TitleBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Browse, search, view, add, edit and delete a unit. */
@@ -84,6 +89,14 @@ public class UnitJobsTest extends UnitAppTest {
         ViewGroup items = check.findViewById(R.id.lly_small_unit_content);
         waitUntil(() -> items.getChildCount() > 0);
         assertTrue(allText(items).contains("疏散通道"));
+
+        // Refused for good, the call asks on this screen to open the settings.
+        click(detail, R.id.call);
+        Intent ask = nextStarted();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        launch(ask).onRequestPermissionsResult(1, ask.getStringArrayExtra("KEY_INPUT_PERMISSIONS"), new int[]{-1, -1});
+        pass(300);
+        assertSame(detail, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 
         grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         simCard("8986001");
