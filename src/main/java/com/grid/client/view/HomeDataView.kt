@@ -190,8 +190,7 @@ class HomeDataView : LinearLayout {
                                 val unit_info = (currentData as TodoNormalTaskBean).unit_info
                                 // A task with a unit code is handed to the host callback with that
                                 // code. Without a code, it goes straight to compareCode(""), which
-                                // for type 1 passes only if the unit's code is also an empty
-                                // string.
+                                // passes because compareCode reads a null unit code as "".
                                 if (TextUtils.isEmpty(unit_info.sunit_code)) {//任务没有编号
                                     compareCode("")
                                 } else {
@@ -338,7 +337,7 @@ class HomeDataView : LinearLayout {
                 info.target_id = item.target_id
                 when (type) {
                     1 -> {
-                        if (!TextUtils.equals(code,(currentData as TodoNormalTaskBean).unit_info.sunit_code)) {
+                        if (!TextUtils.equals(code,(currentData as TodoNormalTaskBean).unit_info.sunit_code ?: "")) {
                             ToastUtil.showShort(context,"编码不一致")
                             return
                         }
@@ -373,7 +372,7 @@ class HomeDataView : LinearLayout {
                         activity!!.startActivity(intent)
                     }
                     10->{
-                        if (!TextUtils.equals(code, (currentData as TodoNormalTaskBean).facility_info.code)) {
+                        if (!TextUtils.equals(code, (currentData as TodoNormalTaskBean).facility_info.code ?: "")) {
                             ToastUtil.showShort(context,"编码不一致")
                             return
                         }

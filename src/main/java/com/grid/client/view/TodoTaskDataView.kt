@@ -133,9 +133,8 @@ class TodoTaskDataView : LinearLayout {
                         // 本周任务 taskType = 1 1.单位巡查----2.扫描单位二维码 2.撰写民情笔记 3.设备巡查（taskType = 4）
                         when (taskType) {
                             1 -> {
-                                // isEmpty covers both null and "". compareCode("") then passes
-                                // only when the bean's code is "", not null, because
-                                // TextUtils.equals treats null and "" as different.
+                                // isEmpty covers both null and "". compareCode("") then passes,
+                                // because compareCode reads a null code as "".
                                 if (TextUtils.isEmpty(currentBean!!.code)) {
                                     compareCode("")
                                 } else {
@@ -187,7 +186,7 @@ class TodoTaskDataView : LinearLayout {
             1 -> {
                 //扫描单位二维码  进入单位巡查
 
-                if (!TextUtils.equals(code, currentBean!!.code)) {
+                if (!TextUtils.equals(code, currentBean!!.code ?: "")) {
                     ToastUtil.showShort(activity!!.get(), "编码不一致")
                     return
                 }
@@ -214,7 +213,7 @@ class TodoTaskDataView : LinearLayout {
                 activity!!.get()!!.startActivity(intent)
             }
             4 -> {
-                if (!TextUtils.equals(code, currentBean!!.code)) {
+                if (!TextUtils.equals(code, currentBean!!.code ?: "")) {
                     ToastUtil.showShort(activity!!.get(), "编码不一致")
                     return
                 }
