@@ -26,8 +26,6 @@ public class PermissonUtil {
     {
         if (rationale == null)
             rationale = new DefaultRationale();
-        // The settings prompt belongs to the Activity that asks.
-        final PermissionSetting setting = new PermissionSetting(context);
         // A finishing Activity gets no request, and neither callback fires.
         if(context.isFinishing())
             return;
@@ -46,9 +44,10 @@ public class PermissonUtil {
                     @Override
                     public void onAction(@NonNull List<String> permissions) {
                         // With showSetting, a permanently denied permission opens the settings
-                        // prompt. The toast and fail() follow in every denial case.
+                        // prompt on the Activity that asked. The toast and fail() follow in every
+                        // denial case.
                         if (showSetting && AndPermission.hasAlwaysDeniedPermission(context, permissions))
-                            setting.showSetting(permissions);
+                            new PermissionSetting(context).showSetting(permissions);
                         Toast.makeText(context, "拒绝授权会导致功能无法使用" , Toast.LENGTH_SHORT).show();
                         if (callback != null)
                             callback.fail();
